@@ -76,6 +76,7 @@ public class StubData {
     // push messages, chat, pay
     private final List<Sms> smsList = new CopyOnWriteArrayList<>();
     private final List<WebPush> webPushes = new CopyOnWriteArrayList<>();
+    private final List<SystemPushInfoEntity> appPushes = new CopyOnWriteArrayList<>();
     private final List<ChatGroup> chatGroups = new CopyOnWriteArrayList<>();
     private final List<PayTrade> payTrades = new CopyOnWriteArrayList<>();
     private final List<PayRefund> payRefunds = new CopyOnWriteArrayList<>();

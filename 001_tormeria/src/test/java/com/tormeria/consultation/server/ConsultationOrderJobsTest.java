@@ -92,10 +92,12 @@ class ConsultationOrderJobsTest {
         assertEquals(newPatientId, row.getPatientId());
         assertEquals(6, patientOrder(row.getViewId()).getState());
 
-        call(post("/api/v1/appConsultation/update_consultation_by_id").contentType(MediaType.APPLICATION_JSON)
+        String updated = call(post("/api/v1/appConsultation/update_consultation_by_id").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"id\":" + id + ",\"applicationChannels\":10,\"type\":4,\"expertId\":2002,\"expertDepId\":12,\"deptType\":1,\"symptomsSize\":5}"), 200);
         row = row(id);
         assertEquals(20, row.getStatus());
+        assertEquals(20, (int) JsonPath.read(updated, "$.result.status"));
+        assertEquals(200, ((Number) JsonPath.read(updated, "$.result.price")).intValue());
         assertEquals(0, new BigDecimal("200").compareTo(row.getPrice()));
         assertEquals(2002L, row.getExpertId());
         assertEquals(chatGroupOf(row.getViewId()), row.getGroupId());

@@ -1,5 +1,6 @@
 // Stand-in for the platform's push message service: SMS to patients, doctors and experts and web pushes to doctors,
-// recorded in the stand-in data (StubData) and logged instead of sent.
+// recorded in the stand-in data (StubData) and logged instead of sent; it also takes the app pushes off the queue
+// queue_app_push_message (Java-serialized SystemPushInfoEntity) and records them the same way.
 package com.tormeria.pushmsg.stub;
 
 import com.tormeria.framework.common.ResultInfo;
@@ -12,20 +13,34 @@ import com.tormeria.pushmsg.client.WebPushClient;
 import com.tormeria.pushmsg.common.model.SystemPushInfoEntity;
 import com.tormeria.stub.StubData;
 import lombok.extern.slf4j.Slf4j;
+import org.springframework.amqp.core.Message;
+import org.springframework.amqp.rabbit.annotation.RabbitListenerConfigurer;
+import org.springframework.amqp.rabbit.config.SimpleRabbitListenerEndpoint;
+import org.springframework.amqp.rabbit.listener.RabbitListenerEndpointRegistrar;
+import org.springframework.amqp.support.converter.SimpleMessageConverter;
 import org.springframework.stereotype.Component;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.tormeria.stub.StubData.*;
 
 @Slf4j
 @Component
-public class PushMsgServiceStandIn implements SendCommonMsgClient, SendDoctorMsgClient, SendExpertMsgClient, SendPatientMsgClient, WebPushClient {
+public class PushMsgServiceStandIn implements SendCommonMsgClient, SendDoctorMsgClient, SendExpertMsgClient, SendPatientMsgClient, WebPushClient,
+        RabbitListenerConfigurer {
 
     private final StubData data;
 
+    /**
+     * Reads the app pushes only: the listeners' converter allows the payment messages' classes, so the app push
+     * listener below gets the raw message.
+     */
+    private final SimpleMessageConverter appPushConverter = new SimpleMessageConverter();
+
     public PushMsgServiceStandIn(StubData data) {
         this.data = data;
+        appPushConverter.setAllowedListPatterns(List.of("com.tormeria.pushmsg.common.model.*", "java.lang.*"));
     }
 
     private ResultInfo sms(String template, String mobileNumber, String... params) {
@@ -48,6 +63,21 @@ public class PushMsgServiceStandIn implements SendCommonMsgClient, SendDoctorMsg
         data.getWebPushes().add(webPush);
         log.info("web push {} to {}: {}", push.getPushCode(), userUuid, push.getContent());
         return ok(webPush);
+    }
+
+    @Override
+    public void configureRabbitListeners(RabbitListenerEndpointRegistrar registrar) {
+        SimpleRabbitListenerEndpoint endpoint = new SimpleRabbitListenerEndpoint();
+        endpoint.setId("appPushStandIn");
+        endpoint.setQueueNames("queue_app_push_message");
+        endpoint.setMessageListener(this::appPush);
+        registrar.registerEndpoint(endpoint);
+    }
+
+    private void appPush(Message message) {
+        SystemPushInfoEntity push = (SystemPushInfoEntity) appPushConverter.fromMessage(message);
+        data.getAppPushes().add(push);
+        log.info("app push {} to user {} (type {}): {}", push.getPushCode(), push.getUserId(), push.getUserType(), push.getContent());
     }
 
     @Override

@@ -404,7 +404,7 @@ public class WechatConsultationManager extends BaseController {
             }
 
             log.info("=====================完善订单信息成功=====================");
-            return returnSucceed(consultationEntity, "更新成功！");
+            return returnSucceed(updatedConsultationEntity, "更新成功！");
         } catch (Exception e) {
             e.printStackTrace();
             log.error("==============更新失败=================  msg:    " + e.getMessage());
