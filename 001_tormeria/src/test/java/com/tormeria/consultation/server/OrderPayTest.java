@@ -1,5 +1,6 @@
 package com.tormeria.consultation.server;
 
+import com.jayway.jsonpath.JsonPath;
 import com.tormeria.common.model.RabbitInfo;
 import com.tormeria.common.model.RabbitMqConstants;
 import com.tormeria.consultation.common.model.ConsultationEntity;
@@ -13,9 +14,8 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.http.MediaType;
 import org.springframework.http.client.ClientHttpRequestFactory;
-import org.springframework.test.web.client.MockRestServiceServer;
+import org.springframework.test.web.client.MockMvcClientHttpRequestFactory;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.client.RestTemplate;
 
@@ -23,8 +23,6 @@ import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.springframework.test.web.client.match.MockRestRequestMatchers.requestTo;
-import static org.springframework.test.web.client.response.MockRestResponseCreators.withSuccess;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
@@ -130,25 +128,31 @@ class OrderPayTest {
     @Test
     void preparePayExchangesTheCodeForAnOpenIdAndOrdersAJsapiTrade() throws Exception {
         ConsultationEntity order = unpaidOrder("130.00");
+        String code = "code-i7-" + System.nanoTime();
+        // no port listens here: the sign-in stand-in of this application is reached through MockMvc
         RestTemplate restTemplate = restTempleUtil.getRestTemple();
         ClientHttpRequestFactory factory = restTemplate.getRequestFactory();
-        MockRestServiceServer weixin = MockRestServiceServer.bindTo(restTemplate).build();
-        weixin.expect(requestTo("https://api.weixin.qq.com/sns/oauth2/access_token?appid=wx5e2f7a1c9b3d8e40"
-                        + "&secret=8c1f4e7a2b9d6c3e5f0a1b2c3d4e5f60&code=code-i7&grant_type=authorization_code"))
-                .andRespond(withSuccess("{\"access_token\":\"t\",\"openid\":\"open-i7\"}", MediaType.TEXT_PLAIN));
+        restTemplate.setRequestFactory(new MockMvcClientHttpRequestFactory(mockMvc));
         try {
-            mockMvc.perform(post("/api/v1/order/pay/preparepay").param("code", "code-i7").param("id", order.getId().toString()))
-                    .andExpect(jsonPath("$.code").value(200));
-            weixin.verify();
+            String answer = mockMvc.perform(post("/api/v1/order/pay/preparepay").param("code", code).param("id", order.getId().toString()))
+                    .andExpect(jsonPath("$.code").value(200)).andReturn().getResponse().getContentAsString();
+            ConsultationPayOrderEntity row = payOrderService.selectByViewId(order.getViewId()).get(0);
+            assertEquals(0, row.getPayState());
+            StubData.PayTrade trade = trade(row.getOutTradeNo());
+            assertEquals(trade.prepayId(), JsonPath.read(answer, "$.result.prepayId"));
+            assertEquals("JSAPI", trade.order().getTradeType());
+            assertTrue(trade.order().getOpenid().startsWith("o"));
+            assertEquals(13000, trade.order().getTotalFee());
+
+            // a code is exchanged once: the second use gets WeChat's error form and orders nothing
+            int trades = stubData.getPayTrades().size();
+            assertThrows(Exception.class, () -> mockMvc.perform(post("/api/v1/order/pay/preparepay").param("code", code)
+                    .param("id", order.getId().toString())));
+            assertEquals(trades, stubData.getPayTrades().size());
+            assertEquals(1, payOrderService.selectByViewId(order.getViewId()).size());
         } finally {
             restTemplate.setRequestFactory(factory);
         }
-        ConsultationPayOrderEntity row = payOrderService.selectByViewId(order.getViewId()).get(0);
-        assertEquals(0, row.getPayState());
-        StubData.PayTrade trade = trade(row.getOutTradeNo());
-        assertEquals("JSAPI", trade.order().getTradeType());
-        assertEquals("open-i7", trade.order().getOpenid());
-        assertEquals(13000, trade.order().getTotalFee());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class WechatPayServiceStandIn implements WechatPayClient {
         log.info("pay trade {} ({} {} fen, {}): prepay id {}", order.getOutTradeNo(), order.getTradeType(), order.getTotalFee(), order.getBody(), prepayId);
         WechatUnifiedOrderResultVo result = new WechatUnifiedOrderResultVo();
         result.setCodeUrl(codeUrl);
+        result.setPrepayId(prepayId);
         return ok(result);
     }
 

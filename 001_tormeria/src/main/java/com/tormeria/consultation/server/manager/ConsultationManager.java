@@ -98,6 +98,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 
 /**
@@ -164,6 +165,9 @@ public class ConsultationManager extends BaseController {
     private HospitalConfigClient hospitalConfigClient;
     @Autowired
     private RestTempleUtil restTempleUtil;
+    /** WeChat sign-in: the OAuth2 access-token address that getOpenId calls */
+    @Value("${weixin.oauth2.access-token-url:https://api.weixin.qq.com/sns/oauth2/access_token}")
+    private String accessTokenUrl;
     @Autowired
     private PushInfoManager pushInfoManager;
     @Autowired
@@ -1660,7 +1664,7 @@ public class ConsultationManager extends BaseController {
         HospitalConfigEntity hospitalConfigEntity = resultInfo.getResult();
         String appId = hospitalConfigEntity.getAppId();
         String secret = hospitalConfigEntity.getAppSecret();
-        String format = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
+        String format = accessTokenUrl + "?appid=%s&secret=%s&code=%s&grant_type=authorization_code";
         String url = String.format(format,appId,secret,code);
         // WeChat OAuth codes can be exchanged only once, so a repeated call with the same code
         // gets an error body instead of a token.

@@ -20,7 +20,7 @@ public class RestTempleUtil {
     }
 
     /**
-     * Always the same instance, so a test can bind a MockRestServiceServer to it.
+     * Always the same instance, so a test without a port can send its calls to the stand-ins through MockMvc.
      */
     public RestTemplate getRestTemple() {
         return restTemplate;
