@@ -4,6 +4,7 @@
 // app id and the code, so the same code and app always give the same open id.
 package com.tormeria.weixin.stub;
 
+import com.tormeria.framework.utils.UuidUtils;
 import com.tormeria.hospital.common.model.HospitalConfigEntity;
 import com.tormeria.stub.StubData;
 import lombok.extern.slf4j.Slf4j;
@@ -16,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static com.tormeria.stub.StubData.first;
@@ -27,7 +27,7 @@ public class WechatSignInStandIn {
 
     private final StubData data;
 
-    /** codes already exchanged */
+    /** exchanges already made: app id / code */
     private final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
 
     public WechatSignInStandIn(StubData data) {
@@ -38,23 +38,21 @@ public class WechatSignInStandIn {
     public Map<String, Object> accessToken(@RequestParam String appid, @RequestParam String secret,
                                            @RequestParam String code, @RequestParam("grant_type") String grantType) {
         HospitalConfigEntity config = first(data.getHospitalConfigs(), c -> Long.valueOf(0L).equals(c.getHospitalId()));
+        String exchange = appid + "/" + code;
         Map<String, Object> reply = new LinkedHashMap<>();
         if (config == null || !appid.equals(config.getAppId()) || !secret.equals(config.getAppSecret())) {
             reply.put("errcode", 40125);
             reply.put("errmsg", "invalid appid or appsecret");
-        } else if (!usedCodes.add(appid + "/" + code)) {
+        } else if (!usedCodes.add(exchange)) {
             reply.put("errcode", 40163);
             reply.put("errmsg", "code been used");
         } else {
-            String openId = "o" + DigestUtils.md5DigestAsHex((appid + "/" + code).getBytes(StandardCharsets.UTF_8)).substring(0, 27);
-            reply.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            reply.put("access_token", UuidUtils.generateUUID());
             reply.put("expires_in", 7200);
-            reply.put("openid", openId);
+            reply.put("openid", "o" + DigestUtils.md5DigestAsHex(exchange.getBytes(StandardCharsets.UTF_8)).substring(0, 27));
             reply.put("scope", "snsapi_base");
-            log.info("WeChat sign-in: code {} of app {} exchanged for open id {}", code, appid, openId);
-            return reply;
         }
-        log.info("WeChat sign-in: code {} of app {} refused: {}", code, appid, reply);
+        log.info("WeChat sign-in: code {} of app {}: {}", code, appid, reply);
         return reply;
     }
 }
