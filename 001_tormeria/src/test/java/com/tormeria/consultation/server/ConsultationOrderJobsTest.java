@@ -4,6 +4,7 @@ import com.jayway.jsonpath.JsonPath;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.server.manager.ConsultationManager;
 import com.tormeria.consultation.server.service.ConsultationService;
+import com.tormeria.framework.enums.PushTypeEnum;
 import com.tormeria.patient.common.dto.PatientCaseInfoDTO;
 import com.tormeria.patient.common.model.PatientOrderEntity;
 import com.tormeria.stub.StubData;
@@ -77,6 +78,20 @@ class ConsultationOrderJobsTest {
         assertEquals("10 ~ 30分钟", image.getImageConsultationTime());
         assertEquals(1, image.getIsImageConsultation());
         assertEquals(5, patientOrder(image.getViewId()).getState());
+
+        ConsultationEntity noImagePrice = row(addOrder("/addImageOrder", order(20, 1102, 2102, 1, 12, 5, 3002)
+                .replace("}", ",\"videoChecked\":\"true\"}")));
+        assertEquals(0, new BigDecimal("110").compareTo(noImagePrice.getPrice()));
+        assertEquals(1, noImagePrice.getIsImageConsultation());
+    }
+
+    /** Doctor 1102 as the expert has no consultation price: no order is made by any of the three endpoints. */
+    @Test
+    void expertWithoutAServicePriceIsNotOrdered() throws Exception {
+        for (String path : new String[]{"/addOrder", "/skin/addOrder", "/addImageOrder"}) {
+            String result = call(post(API + path).contentType(MediaType.APPLICATION_JSON).content(order(10, 1101, 1102, 1, 22, 4, 3001)), 201);
+            assertEquals("调用医生价格信息服务错误", JsonPath.read(result, "$.msg"), path);
+        }
     }
 
     @Test
@@ -149,8 +164,8 @@ class ConsultationOrderJobsTest {
         }
         call(distribute(first + "," + second), 200);
         ConsultationEntity a = row(first), b = row(second);
-        assertEquals(0, new BigDecimal("230").compareTo(a.getPrice()));
-        assertEquals(0, new BigDecimal("220").compareTo(b.getPrice()));
+        assertEquals(0, new BigDecimal("210").compareTo(a.getPrice()));
+        assertEquals(0, new BigDecimal("200").compareTo(b.getPrice()));
         for (ConsultationEntity row : new ConsultationEntity[]{a, b}) {
             assertEquals(20, row.getStatus());
             assertEquals(2002L, row.getExpertId());
@@ -175,7 +190,12 @@ class ConsultationOrderJobsTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), row(pictureText).getConsultationDate());
         assertEquals(30, patientOrder(row(pictureText).getViewId()).getState());
 
-        call(get(API + "/accept/tuWen_expertAccept").param("orderId", "" + waitingOrder(1101, 12, 4)), 201);
+        long rejected = waitingOrder(1101, 12, 4);
+        call(get(API + "/accept/tuWen_expertAccept").param("orderId", "" + rejected), 201);
+        String videoViewId = row(rejected).getViewId();
+        Thread.sleep(1000);
+        assertTrue(stubData.getWebPushes().stream().noneMatch(p -> videoViewId.equals(p.push().getBusinessExtend())
+                && PushTypeEnum.VIDEO_ORDER_ACCEPT.getValue().equals(p.push().getBusinessType())));
     }
 
     @Test

@@ -736,10 +736,12 @@ public class ConsultationController extends BaseController {
 
         try{
             ResultInfo resultInfo = consultationManager.tuWenExpertAccept(orderId, acceptTime, consultationDate, consultationTime);
-            try{
-                this.pushInfoManager.orderExpertAcceptSendMessage(orderId, acceptTime);
-            }catch (Exception e){
-                e.getMessage();
+            if (resultInfo.getCode()==200){
+                try{
+                    this.pushInfoManager.orderExpertAcceptSendMessage(orderId, acceptTime);
+                }catch (Exception e){
+                    e.getMessage();
+                }
             }
             return resultInfo;
         }catch (Exception e){

@@ -222,11 +222,11 @@ public class ConsultationManager extends BaseController {
 
         //2、获取医生信息
         DoctorDetailInfoEntity doctorDetailInfoEntity = null;
-        ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorDetailInfoClient.
-                getDoctorDetailInfo(doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId())
-                        .getResult().getDoctorId());
+        ResultInfo<DoctorDetailInfoEntity> doctorByPrimaryKey = doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId());
+        ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorByPrimaryKey.getResult() == null ? doctorByPrimaryKey : doctorDetailInfoClient.
+                getDoctorDetailInfo(doctorByPrimaryKey.getResult().getDoctorId());
 
-        if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue()) {
+        if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && doctorDetailInfoEntityResultInfo.getResult() != null) {
             doctorDetailInfoEntity = doctorDetailInfoEntityResultInfo.getResult();
             // 医生科室，医生医院
             String doctorDeptName = hospitalDepartmentClient.getHospitalDepartment(doctorDetailInfoEntity.getHospitalDeptId()).getResult().getName();
@@ -255,6 +255,11 @@ public class ConsultationManager extends BaseController {
             } else {//已有患者，直接获取
                 patientInfoDTO = patientInfoClient.getPatientInfoById(consultationVO.getPatientId()).getResult();
                 log.info("患者信息直接获取:" + patientInfoDTO);
+                if (patientInfoDTO == null) {
+                    map.put("code", ReturnCodeEnum.PATIENT_SERVER_ERROR.getValue().toString());
+                    map.put("msg", ReturnCodeEnum.PATIENT_SERVER_ERROR.getDisplay());
+                    return map;
+                }
             }
             //3、创建case病历信息
             PatientCaseInfoVO patientCaseInfoVO = new PatientCaseInfoVO();
@@ -358,6 +363,11 @@ public class ConsultationManager extends BaseController {
                 consultationEntity.setExpertHosName(hospitalInfoClient.getHospitalInfo(expertDetailInfoEntity.getHospitalId().longValue()).getResult().getName());
                 if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {//标准科室
                     StandardSecondDepartmentEntity standardSecondDepartmentEntity = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                    if (standardSecondDepartmentEntity == null) {
+                        map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                        map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                        return map;
+                    }
                     consultationEntity.setExpertDeptName(standardSecondDepartmentEntity.getName());
                 } else {//网医院科室
                     consultationEntity.setExpertDeptName(hospitalDepartmentClient.getHospitalDepartment(expertDetailInfoEntity.getHospitalDeptId().longValue()).getResult().getName());
@@ -372,8 +382,9 @@ public class ConsultationManager extends BaseController {
                 BigDecimal amissionFee;  //接诊费
                 BigDecimal baiyihuiFee; //服务费
 
-                // 价格服务返回成功时设置各项费用和总价
-                if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && mapResultInfo.getResult() != null) {
+                // 价格服务返回成功且有医生和专家的价格时设置各项费用和总价，否则不下单
+                if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && mapResultInfo.getResult() != null
+                        && mapResultInfo.getResult().get(consultationEntity.getDoctorId()) != null && mapResultInfo.getResult().get(consultationEntity.getExpertId()) != null) {
                     //从中获取具体的费用
                     accompanyFee = mapResultInfo.getResult().get(consultationEntity.getDoctorId());
                     amissionFee = mapResultInfo.getResult().get(consultationEntity.getExpertId());
@@ -384,11 +395,20 @@ public class ConsultationManager extends BaseController {
                     price = amissionFee.add(accompanyFee).add(baiyihuiFee);
                     log.info("=====正在进行web或app下单====陪诊费:" + accompanyFee + "=====接诊费是:" + amissionFee + "=====服务费是:" + baiyihuiFee);
                     consultationEntity.setPrice(price);
+                } else {
+                    map.put("code", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getValue().toString());
+                    map.put("msg", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getDisplay());
+                    return map;
                 }
                 dataDaily(consultationEntity, doctorDetailInfoEntity, expertDetailInfoEntity);
             } else {//其他渠道的下单
                 if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {//标准科室
                     StandardSecondDepartmentEntity standardSecondDepartmentEntity = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                    if (standardSecondDepartmentEntity == null) {
+                        map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                        map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                        return map;
+                    }
                     consultationEntity.setExpertDeptName(standardSecondDepartmentEntity.getName());
                 } else {//网医院科室
                     consultationEntity.setExpertHospitalId(hospitalDepartmentClient.getHospitalDepartment(consultationVO.getDeptId()).getResult().getHospitalId());
@@ -455,8 +475,9 @@ public class ConsultationManager extends BaseController {
             PatientInfoDTO patientInfoDTO = null;
             // 根据主键查询医生详情，再用其doctorId查询医生详细信息
             DoctorDetailInfoEntity doctorDetailInfoEntity = null;
-            ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorDetailInfoClient.getDoctorDetailInfo(doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId()).getResult().getDoctorId());
-            if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
+            ResultInfo<DoctorDetailInfoEntity> doctorByPrimaryKey = doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId());
+            ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorByPrimaryKey.getResult() == null ? doctorByPrimaryKey : doctorDetailInfoClient.getDoctorDetailInfo(doctorByPrimaryKey.getResult().getDoctorId());
+            if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue() && doctorDetailInfoEntityResultInfo.getResult() != null) {
                 doctorDetailInfoEntity = doctorDetailInfoEntityResultInfo.getResult();
                 //查询预约医生所在科室名称
                 String doctorDeptName = hospitalDepartmentClient.getHospitalDepartment(doctorDetailInfoEntity.getHospitalDeptId()).getResult().getName();
@@ -487,6 +508,11 @@ public class ConsultationManager extends BaseController {
                     patientInfoDTO = patientInfoIsHave.getResult();
                 } else {
                     patientInfoDTO = patientInfoClient.getPatientInfoById(consultationVO.getPatientId()).getResult();
+                    if (patientInfoDTO == null) {
+                        map.put("code", ReturnCodeEnum.PATIENT_SERVER_ERROR.getValue().toString());
+                        map.put("msg", ReturnCodeEnum.PATIENT_SERVER_ERROR.getDisplay());
+                        return map;
+                    }
                 }
                 PatientCaseInfoVO patientCaseInfoVO = new PatientCaseInfoVO();
                 patientCaseInfoVO.setUserId(userAccount.getResult().getId());
@@ -578,6 +604,11 @@ public class ConsultationManager extends BaseController {
                             // 查询科室模式，如果是标准科室，调用标准科室接口
                             if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {
                                 StandardSecondDepartmentEntity standardSecondDepartmentEntity = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                                if (standardSecondDepartmentEntity == null) {
+                                    map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                                    map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                                    return map;
+                                }
                                 consultationEntity.setExpertDeptName(standardSecondDepartmentEntity.getName());
                             } else {
                                 consultationEntity.setExpertDeptName(hospitalDepartmentClient.getHospitalDepartment(expertDetailInfoEntity.getHospitalDeptId().longValue()).getResult().getName());
@@ -586,7 +617,8 @@ public class ConsultationManager extends BaseController {
                                     Integer surgeryType = OrderTypeEnum.getByValue(consultationEntity.getType()).getValue().equals(OrderTypeEnum.TYPE_VEDIO.getValue()) ? DoctorServiceEnum.CONSULTATION_VEDIO_SURGERY.getValue() : DoctorServiceEnum.CONSULTATION_TUWEN_SURGERY.getValue();
                                     log.info("=======doctor_id:"+consultationEntity.getDoctorId()+"======expertId:"+consultationEntity.getExpertId()+"====surgeryType:"+surgeryType+"====serviceId:"+serviceId);
                                     ResultInfo<Map<Long, BigDecimal>> mapResultInfo  = doctorServiceInfoClient.getServicePrice(consultationEntity.getDoctorId(),consultationEntity.getExpertId(),surgeryType.toString(),serviceId.toString());
-                                    if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue() && mapResultInfo.getResult() != null){
+                                    if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue() && mapResultInfo.getResult() != null
+                                            && mapResultInfo.getResult().get(consultationEntity.getDoctorId()) != null && mapResultInfo.getResult().get(consultationEntity.getExpertId()) != null){
                                         BigDecimal accompanyFee = mapResultInfo.getResult().get(consultationEntity.getDoctorId());
                                         BigDecimal amissionFee = mapResultInfo.getResult().get(consultationEntity.getExpertId());
                                         //服务费设置为0了
@@ -597,12 +629,21 @@ public class ConsultationManager extends BaseController {
                                         price = amissionFee.add(accompanyFee).add(baiyihuiFee);
                                         log.info("=====正在进行web或app下单====陪诊费:"+accompanyFee+"=====接诊费是:"+amissionFee+"=====服务费是:"+baiyihuiFee);
                                         consultationEntity.setPrice(price);
+                                    } else {
+                                        map.put("code", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getValue().toString());
+                                        map.put("msg", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getDisplay());
+                                        return map;
                                     }
                             this.dataDaily(consultationEntity, doctorDetailInfoEntity, expertDetailInfoEntity);
                     } else {
                         // 其他来源：按科室模式设置专家科室信息，价格为0
                         if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {
                             StandardSecondDepartmentEntity standardSecondDepartmentEntity = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                            if (standardSecondDepartmentEntity == null) {
+                                map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                                map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                                return map;
+                            }
                             consultationEntity.setExpertDeptName(standardSecondDepartmentEntity.getName());
                         } else {
                             consultationEntity.setExpertHospitalId(hospitalDepartmentClient.getHospitalDepartment(consultationVO.getDeptId()).getResult().getHospitalId());
@@ -1571,7 +1612,7 @@ public class ConsultationManager extends BaseController {
                         serviceCode = DoctorServiceEnum.CONSULTATION_TUWEN_HOSPITAL.getValue();
                     }
                     //如果是保底的也可以获取对应的
-                    if(consultationEntity.getType().equals(ConsultationConstant.TYPE_APPLICATION_DISTRIBUTION)){
+                    if(consultationEntity.getApplicationChannels().equals(ConsultationConstant.TYPE_APPLICATION_DISTRIBUTION)){
                         ResultInfo<DoctorServiceInfoEntity> doctorServiceInfoEntityResultInfo = doctorServiceInfoClient.getByDoctorServiceCode(consultationEntity.getExpertId(),serviceCode.toString());
                         if(doctorServiceInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue() && doctorServiceInfoEntityResultInfo.getResult() != null){
                             amissionFee = doctorServiceInfoEntityResultInfo.getResult().getAmount();
@@ -2815,6 +2856,9 @@ public class ConsultationManager extends BaseController {
                 patientCaseInfoVO.setHospitalName(consultationEntity.getDoctorHosName());
                 patientCaseInfoVO.setHospitalId(consultationEntity.getDoctorHospitalId());
                 PatientInfoDTO patientInfoDTO = patientInfoClient.getPatientinfoByViewId(consultationEntity.getSubUserUuid(),consultationEntity.getUserId(),consultationEntity.getDoctorHospitalId()).getResult();
+                if (patientInfoDTO == null) {
+                    return null;
+                }
                 patientCaseInfoVO.setPatientId(consultationEntity.getPatientId());//就诊人Id
                 patientCaseInfoVO.setPatientName(patientInfoDTO.getName());//就诊人名字
                 // 数组拼接以英文逗号分隔
@@ -3130,8 +3174,9 @@ public class ConsultationManager extends BaseController {
         DoctorDetailInfoEntity doctorDetailInfoEntity = null;
 
         //查询下单医生详情
-        ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorDetailInfoClient.getDoctorDetailInfo(doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId()).getResult().getDoctorId());
-        if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue()) {
+        ResultInfo<DoctorDetailInfoEntity> doctorByPrimaryKey = doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(consultationVO.getDoctorId());
+        ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoEntityResultInfo = doctorByPrimaryKey.getResult() == null ? doctorByPrimaryKey : doctorDetailInfoClient.getDoctorDetailInfo(doctorByPrimaryKey.getResult().getDoctorId());
+        if (doctorDetailInfoEntityResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && doctorDetailInfoEntityResultInfo.getResult() != null) {
             doctorDetailInfoEntity = doctorDetailInfoEntityResultInfo.getResult();
 
             //获取医生科室和医院名称
@@ -3164,6 +3209,11 @@ public class ConsultationManager extends BaseController {
             } else {
                 patientInfoDTO = patientInfoClient.getPatientInfoById(consultationVO.getPatientId()).getResult();
                 log.info("患者信息直接获取:" + patientInfoDTO);
+                if (patientInfoDTO == null) {
+                    map.put("code", ReturnCodeEnum.PATIENT_SERVER_ERROR.getValue().toString());
+                    map.put("msg", ReturnCodeEnum.PATIENT_SERVER_ERROR.getDisplay());
+                    return map;
+                }
             }
             //调用创建病历接口
             PatientCaseInfoVO patientCaseInfoVO = new PatientCaseInfoVO();
@@ -3287,6 +3337,11 @@ public class ConsultationManager extends BaseController {
                 if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {
                     //标准科室
                     StandardSecondDepartmentEntity standard = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                    if (standard == null) {
+                        map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                        map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                        return map;
+                    }
                     consultationEntity.setExpertDeptName(standard.getName());
 
                 } else {
@@ -3299,7 +3354,8 @@ public class ConsultationManager extends BaseController {
                 log.info("=======doctor_id:" + consultationEntity.getDoctorId() + "======expertId:" + consultationEntity.getExpertId() + "====surgeryType:" + surgeryType + "====serviceId:" + serviceId);
                 ResultInfo<Map<Long, BigDecimal>> mapResultInfo = doctorServiceInfoClient.getServicePrice(
                         consultationEntity.getDoctorId(), consultationEntity.getExpertId(), surgeryType.toString(), serviceId.toString());
-                if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && mapResultInfo.getResult() != null) {
+                if (mapResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue().intValue() && mapResultInfo.getResult() != null
+                        && mapResultInfo.getResult().get(consultationEntity.getDoctorId()) != null && mapResultInfo.getResult().get(consultationEntity.getExpertId()) != null) {
                     BigDecimal accompanyFee = mapResultInfo.getResult().get(consultationEntity.getDoctorId());//陪诊费 doctor_id
                     BigDecimal amissionFee = mapResultInfo.getResult().get(consultationEntity.getExpertId());//接诊费 expert_id
                     BigDecimal baiyihuiFee = new  BigDecimal(0);
@@ -3311,6 +3367,10 @@ public class ConsultationManager extends BaseController {
                     log.info("=====正在进行web或app下单====陪诊费:" + accompanyFee + "=====接诊费是:" + amissionFee + "=====服务费是:" + baiyihuiFee);
                     consultationEntity.setPrice(price);
 
+                } else {
+                    map.put("code", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getValue().toString());
+                    map.put("msg", ReturnCodeEnum.DOCTOR_SERVICE_INFO_ERROR.getDisplay());
+                    return map;
                 }
                 //记录每日订单量
                 dataDaily(consultationEntity, doctorDetailInfoEntity, expertDetailInfoEntity);
@@ -3319,6 +3379,11 @@ public class ConsultationManager extends BaseController {
                 if (consultationVO.getDeptType().intValue() == ConsultationConstant.TYPE_DEPT_STANDARD.intValue()) {
                     //标准科室
                     StandardSecondDepartmentEntity standard = standardSecondDepartmentClient.getStandardSecondDepartmentInfo(consultationVO.getDeptId()).getResult();
+                    if (standard == null) {
+                        map.put("code", ReturnCodeEnum.PARAMETER_ERROR.getValue().toString());
+                        map.put("msg", ReturnCodeEnum.PARAMETER_ERROR.getDisplay());
+                        return map;
+                    }
                     consultationEntity.setExpertDeptName(standard.getName());
                 } else {
                     //用户自定义科室
@@ -3332,13 +3397,13 @@ public class ConsultationManager extends BaseController {
             if (StringUtil.isNotBlank(consultationVO.getDcmFileUrl())) {
                 consultationEntity.setDcmFileUrl(consultationEntity.getDcmFileUrl());
             }
-            if (consultationVO.getVideoChecked().equals("true")) {
+            if ("true".equals(consultationVO.getVideoChecked())) {
                 BigDecimal imagePrice = consultationVO.getImagePrice()==null ? BigDecimal.ZERO : consultationVO.getImagePrice();
                 consultationEntity.setPrice(imagePrice.add( price==null ? BigDecimal.ZERO : price));
-                consultationEntity.setImagePrice(consultationVO.getImagePrice());
-                if (consultationVO.getImagePrice().compareTo(new BigDecimal(300))==0){
+                consultationEntity.setImagePrice(imagePrice);
+                if (imagePrice.compareTo(new BigDecimal(300))==0){
                     consultationEntity.setImageConsultationTime("10 ~ 30分钟");
-                } else if (consultationVO.getImagePrice().compareTo(new BigDecimal(500))==0){
+                } else if (imagePrice.compareTo(new BigDecimal(500))==0){
                     consultationEntity.setImageConsultationTime("30 ~ 60分钟");
                 } else {
                     consultationEntity.setImageConsultationTime("60分钟以上");
