@@ -132,7 +132,11 @@ public class PushInfoManager {
                 log.info("=====专家id不为空========");
                 DoctorRegisterInfoEntity expertRegisterInfoEntity = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getExpertId()).getResult();
                 //发短信
-                sendExpertMsgClient.videoConsultationApplyToExpert(expertRegisterInfoEntity.getMobileNumber());
+                if (orderType == OrderTypeEnum.TYPE_VEDIO.getValue()) {
+                    sendExpertMsgClient.videoConsultationApplyToExpert(expertRegisterInfoEntity.getMobileNumber());
+                } else {
+                    sendExpertMsgClient.photoConsultationApplyToExpert(expertRegisterInfoEntity.getMobileNumber());
+                }
                 //APP推送
                 SystemPushInfoEntity systemPushInfoEntity2 = new SystemPushInfoEntity();
                 systemPushInfoEntity2.setPushCode(PushCodeEnum.CREATE_ASSOCIATED_ORDER.getValue());
@@ -222,7 +226,7 @@ public class PushInfoManager {
                     // 14:00".
                     sendPatientMsgClient.expertHaveAcceptApply(patientInfoDTO.getMobileNumber(), expertDetailInfoEntity.getDisplayName(), (consultationEntity.getConsultationDate() + " " + consultationEntity.getConsultationTime()));
                     log.info("接诊_视频推送_陪诊医生_短信====================");
-                    sendDoctorMsgClient.videoConsultationAcceptMsg(doctorDetailInfoEntity.getPhone(), doctorDetailInfoEntity.getDisplayName(), consultationEntity.getAcceptTime());
+                    sendDoctorMsgClient.videoConsultationAcceptMsg(doctorDetailInfoEntity.getPhone(), doctorDetailInfoEntity.getDisplayName(), consultationEntity.getConsultationDate() + " " + consultationEntity.getConsultationTime());
                     log.info("接诊_视频推送_陪诊医生_APP====================");
                     // One push entity is reused for both recipients. The doctor's app and web
                     // sends must stay before the content and user fields are overwritten for the
@@ -451,7 +455,7 @@ public class PushInfoManager {
                         systemPushInfoEntity1.setBusinessKey(consultationEntity.getId());
                         systemPushInfoEntity1.setBusinessExtend(consultationEntity.getViewId());
                         systemPushInfoEntity1.setPushCode(PushCodeEnum.AGREE_ORDER.getValue());
-                        systemPushInfoEntity1.setContent("您申请的视频会诊已分配" +
+                        systemPushInfoEntity1.setContent("您申请的图文会诊已分配" +
                                 expertDetailInfoEntity.getRegHospitalName() +
                                 expertDetailInfoEntity.getHospitalDeptName() +
                                 expertDetailInfoEntity.getDisplayName() + "专家,请等待专家确认会诊时间.");
@@ -558,8 +562,8 @@ public class PushInfoManager {
             PatientInfoDTO patientInfoDTO = patientInfoClient.getPatientinfoByViewId(consultationEntity.getSubUserUuid(),
                     consultationEntity.getUserId(), consultationEntity.getDoctorHospitalId()).getResult();
 
-            // The SMS is skipped when the patient lookup returns null. The app text below still
-            // reads the patient's fields.
+            // The SMS is skipped when the patient lookup returns null. The app text below reads
+            // the patient's name, sex and age stored on the order, so it goes out either way.
             if (patientInfoDTO != null) {
                 //调用这个申请发送短信
                 sendDoctorMsgClient.newConsultationToDoctorMsg(doctorRegisterInfoEntity.getMobileNumber(), consultationEntity.getPatientName(), patientInfoDTO.getGender().equals(1) ? "男" : "女", patientInfoDTO.getAge().toString());
@@ -568,10 +572,10 @@ public class PushInfoManager {
             //APP推送
             SystemPushInfoEntity systemPushInfoEntity = new SystemPushInfoEntity();
             systemPushInfoEntity.setPushCode(PushCodeEnum.CREATE_ASSOCIATED_ORDER.getValue());
-            String sex = patientInfoDTO.getGender().equals(1) ? "男" : "女";
+            String sex = consultationEntity.getPatientSex().equals(1) ? "男" : "女";
             // Example: 患者张三,男，30岁，向您发来一个会诊申请… The separators mix half-width and full-width commas.
-            systemPushInfoEntity.setContent("患者" + patientInfoDTO.getName() + "," + sex
-                    + "，" + patientInfoDTO.getAge() + "岁，向您发来一个会诊申请，邀请您帮忙申请并一同参与专家会诊，立即处理");
+            systemPushInfoEntity.setContent("患者" + consultationEntity.getPatientName() + "," + sex
+                    + "，" + consultationEntity.getPatientAge() + "岁，向您发来一个会诊申请，邀请您帮忙申请并一同参与专家会诊，立即处理");
             systemPushInfoEntity.setUserId(doctorRegisterInfoEntity.getId());
             systemPushInfoEntity.setUserType(doctorRegisterInfoEntity.getUserType());
             systemPushInfoEntity.setBusinessKey(consultationEntity.getId());
@@ -748,7 +752,7 @@ public class PushInfoManager {
             webPushClient.business(doctorRegisterInfoEntity.getUuid(), systemPushInfoEntity);
 
             //给 会诊专家 发送 APP和web
-            if (consultationEntity.getExpertId() != 0L) {
+            if (consultationEntity.getExpertId() != null && consultationEntity.getExpertId() != 0L) {
                 DoctorDetailInfoEntity expertDetailInfoEntity = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId()).getResult();
                 //订单接诊专家注册信息
                 DoctorRegisterInfoEntity expertRegisterInfoEntity = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getExpertId()).getResult();
@@ -917,8 +921,8 @@ public class PushInfoManager {
                 //给专家发送app信息
                 SystemPushInfoEntity systemPushInfoEntity2 = new SystemPushInfoEntity();
                 systemPushInfoEntity2.setPushCode(PushCodeEnum.VIDEO_ORDER_REMIND.getValue());
-                // The expert's text names the attending doctor's display name after 专家.
-                systemPushInfoEntity2.setContent("与患者" + patientInfoDTO.getName() + ",专家" + doctorDetailInfoEntity.getDisplayName() + "的视频会诊将于1小时后开始，请准时参加会议，并保证网络状况良好。");
+                // The expert's text names the attending doctor's display name after 医生.
+                systemPushInfoEntity2.setContent("与患者" + patientInfoDTO.getName() + ",医生" + doctorDetailInfoEntity.getDisplayName() + "的视频会诊将于1小时后开始，请准时参加会议，并保证网络状况良好。");
                 systemPushInfoEntity2.setUserId(expertRegisterInfoEntity.getId());
                 systemPushInfoEntity2.setUserType(expertRegisterInfoEntity.getUserType());
                 systemPushInfoEntity2.setBusinessKey(consultationEntity.getId());

@@ -89,16 +89,16 @@ public class CommonServiceImpl implements CommonService {
         List<RongCloudUserIdVo> list = new ArrayList<>();
         //2.获取患者消息
         ResultInfo<PatientInfoDTO> patientInfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        // Only a response code of exactly 200 counts as success. A null response and any other
-        // code are both treated as a failed lookup.
-        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200){
+        // Only a response code of exactly 200 with a result counts as success. A null response, a
+        // null result and any other code are all treated as a failed lookup.
+        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200 || patientInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者信息失败=========");
             map.put("msg","患者服务错误:获取患者信息失败");
             return map;
         }
         PatientInfoDTO patientInfoDTO = patientInfoReturn.getResult();
         ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-        if (patientCaseInfoReturn == null || patientCaseInfoReturn.getCode() != 200){
+        if (patientCaseInfoReturn == null || patientCaseInfoReturn.getCode() != 200 || patientCaseInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者病例信息失败=========");
             map.put("msg","患者服务错误:获取患者病例信息失败");
             return map;
@@ -241,11 +241,14 @@ public class CommonServiceImpl implements CommonService {
         //1.输入参数的判断
         log.info("=================创建群组=================");
         Map<String, String> map = new HashMap<>();
-        // Only the entity itself is checked here. The case VO is used below without its own null
-        // check before the log line.
         if (consultationEntity == null){
             log.error("订单不存在==========");
             map.put("msg","订单不存在");
+            return map;
+        }
+        if (patientCaseInfoVO == null){
+            log.error("病例不存在==========");
+            map.put("msg","病例不存在");
             return map;
         }
         RongCloudOrderGroupVo rongCloudOrderGroupVo = new RongCloudOrderGroupVo();
@@ -265,8 +268,9 @@ public class CommonServiceImpl implements CommonService {
         List<RongCloudUserIdVo> list = new ArrayList<>();
         //2.获取患者消息
         ResultInfo<PatientInfoDTO> patientInfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        // A response code of exactly 200 is required, and a null response counts as a failure.
-        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200){
+        // A response code of exactly 200 with a result is required; a null response or result counts
+        // as a failure.
+        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200 || patientInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者信息失败=========");
             map.put("msg","患者服务错误:获取患者信息失败");
             return map;
