@@ -1,8 +1,12 @@
 package com.tormeria.consultation.server;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.JsonPath;
+import com.tormeria.consultation.common.dto.HosManageOrderDto;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.server.service.ConsultationService;
+import com.tormeria.framework.common.ResultInfo;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -45,6 +49,8 @@ class OrderReadTest {
     private ConsultationService consultationService;
     @Autowired
     private DataSource dataSource;
+    @Autowired
+    private ObjectMapper objectMapper;
 
     private final Random random = new Random();
     private final LocalDate day = LocalDate.of(1995, 1, 1).plusDays(random.nextInt(9000));
@@ -164,6 +170,9 @@ class OrderReadTest {
         String body = ok(applicant);
         assertThat(ids(body, "$.result[*].orderId")).containsExactly(o2.getId(), o1.getId());
         assertThat(JsonPath.<String>read(body, "$.result[1].patientTel")).isEqualTo("13800005001");
+        // the answer reads back as the HosManageOrderDto list it is declared as; this list sets no update time
+        ResultInfo<List<HosManageOrderDto>> read = objectMapper.readValue(body, new TypeReference<ResultInfo<List<HosManageOrderDto>>>() {});
+        assertThat(read.getResult()).extracting(HosManageOrderDto::getOrderId).containsExactly(o2.getId(), o1.getId());
         body = ok(applicant.param("pageSize", "1").param("pageIndex", "2"));
         assertThat(ids(body, "$.result[*].orderId")).containsExactly(o1.getId());
         assertThat(JsonPath.<Integer>read(body, "$.result[0].orderNum")).isEqualTo(2);

@@ -177,7 +177,8 @@ class StatisticsTest {
     void adminWithoutPermissionsInTheCacheGetsNoStatistics() throws Exception {
         storeAdminOrders();
         String query = "?beginTime=2004-02-27&endTime=2004-03-01&userViewId=no-such-admin";
-        call("consultation/Admin/findAllOrderGroupByDay" + query).andExpect(jsonPath("$.result").doesNotExist());
+        mockMvc.perform(get("/api/v1/consultation/Admin/findAllOrderGroupByDay" + query))
+                .andExpect(jsonPath("$.code").value(201)).andExpect(jsonPath("$.result").doesNotExist());
         call("consultation/Admin/findCountGroupByExpDeptId" + query).andExpect(jsonPath("$.result.length()").value(0));
         call("consultation/Admin/findAllConsultationByApplicationChannels" + query + "&applicationChannels=30")
                 .andExpect(jsonPath("$.result").value(0));

@@ -755,7 +755,8 @@ public class ConsultationController extends BaseController {
     @ApiOperation(value = "超管查询会诊申请数")
     @GetMapping("/Admin/findAllOrderGroupByDay")
     public ResultInfo<Map<String,Object>> findAllOrderGroupByDay(@RequestParam("beginTime") String beginTime, @RequestParam("endTime") String endTime, @RequestParam(value = "userViewId",defaultValue = "") String userViewId){
-        return returnSucceed(consultationManager.findAllOrderGroupByDay(beginTime, endTime,userViewId),"查询成功！");
+        Map<String,Object> map = consultationManager.findAllOrderGroupByDay(beginTime, endTime,userViewId);
+        return map == null ? returnFailure("查询失败！") : returnSucceed(map,"查询成功！");
     }
 
     /**

@@ -112,14 +112,13 @@ public class ConsultationManager extends BaseController {
 
     /**
      * SimpleDateFormat keeps parse state and is not thread-safe. Because this bean is a shared
-     * singleton, concurrent requests must not use these instances without synchronisation or a
-     * per-call copy.
+     * singleton, each request thread gets its own instance.
      */
-    private SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private final ThreadLocal<SimpleDateFormat> formatTime = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
     /**
-     * Date-only pattern, so 2024-03-05 14:30:00 formats as "2024-03-05".
+     * Date-only pattern, so 2024-03-05 14:30:00 formats as "2024-03-05"; one instance per thread as well.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+    private final ThreadLocal<SimpleDateFormat> sdf = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 
     /**
      * Payment flags: 1 means paid, 0 means unpaid.
@@ -742,7 +741,7 @@ public class ConsultationManager extends BaseController {
             // createTime must be non-null; it is dereferenced here and formatted again on the next
             // lines.
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.format(consultationEntity.getCreateTime());
+            String format = formatTime.get().format(consultationEntity.getCreateTime());
             hosManageOrderDto.setOrderCreateTimeStr(format);
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
@@ -870,7 +869,7 @@ public class ConsultationManager extends BaseController {
             //赋值订单号,创建时间
             hosManageOrderDto.setOrderId(consultationEntity.getId());
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.format(consultationEntity.getCreateTime());
+            String format = formatTime.get().format(consultationEntity.getCreateTime());
             hosManageOrderDto.setOrderCreateTimeStr(format);
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
@@ -932,13 +931,11 @@ public class ConsultationManager extends BaseController {
 
             // 赋值doctor 电话
             ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-            // Unlike the patient lookup, a failed doctor lookup returns null instead of a failure
-            // ResultInfo, so callers must handle a null result.
             if (doctorDetailInfoReturn.getCode() != 200) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取陪诊医生的信息失败=========");
-                return null;
+                return returnFailure(doctorDetailInfoReturn.getMsg());
             }
             DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoReturn.getResult();
             if (doctorDetailInfoEntity != null) {
@@ -951,12 +948,11 @@ public class ConsultationManager extends BaseController {
             }else {
                 //若果专家存在
                 ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-                // A failed expert lookup also returns null rather than a failure ResultInfo.
                 if (expertDetailInfoReturn.getCode() != 200) {
                     //若果接口调用失败则直接返回
                     //返回失败信息
                     log.info("获取陪诊专家的信息失败=========");
-                    return null;
+                    return returnFailure(expertDetailInfoReturn.getMsg());
                 }
                 DoctorDetailInfoEntity expertDetailInfoEntity = expertDetailInfoReturn.getResult();
                 if (expertDetailInfoEntity != null) {
@@ -1131,9 +1127,7 @@ public class ConsultationManager extends BaseController {
 
     /** 专家接诊 */
     public ResultInfo orderExpertAccept(Long orderId){
-        // formatTime is a shared SimpleDateFormat field, and that class is not thread-safe for
-        // concurrent format calls.
-        String acceptTime = formatTime.format(new Date());
+        String acceptTime = formatTime.get().format(new Date());
         int i = consultationService.updateConsultationEntityByIdStatus(orderId,OrderStatusEnum.RUNNING.getValue(),acceptTime);
         if(i>0){
             log.info("接诊成功==============");
@@ -1424,7 +1418,7 @@ public class ConsultationManager extends BaseController {
             // orderCreateTime holds Date.toString() text, and orderCreateTimeStr holds the
             // "yyyy-MM-dd HH:mm:ss" form of the same instant.
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.format(consultationEntity.getCreateTime());
+            String format = formatTime.get().format(consultationEntity.getCreateTime());
             hosManageOrderDto.setOrderCreateTimeStr(format);
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
@@ -2082,9 +2076,8 @@ public class ConsultationManager extends BaseController {
 
             //管理后台诊断质控
             List<String> unqualifiedReason = null;
-            // Status is compared through intValue, so this line needs a non-null status on the
-            // entity. The null default above was applied only to the view object.
-            if (consultationEntities.get(i).getStatus().intValue() == OrderStatusEnum.FINISH.getValue().intValue()){
+            // The view object's status, with the null default above applied, is compared here.
+            if (dataManagerVo.getStatus().intValue() == OrderStatusEnum.FINISH.getValue().intValue()){
                 unqualifiedReason = isOrderQualified(consultationEntities.get(i));
             }
             // An order is marked unqualified (-1) only when at least one reason is returned. A
@@ -2643,10 +2636,10 @@ public class ConsultationManager extends BaseController {
         }
         //接口没有传入时间区间时 返回
         if (StringUtil.isEmpty(beginTime) || StringUtil.isEmpty(endTime)) {
-            endTime = sdf.format(date);
+            endTime = sdf.get().format(date);
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DAY_OF_MONTH, -30);  //30天前的日期
-            beginTime = sdf.format(cal.getTime());
+            beginTime = sdf.get().format(cal.getTime());
             List<AdminCountDayVo> orderGroupByDay = consultationService.findAllOrderGroupByDay(beginTime, endTime,hosList);
             //从30天前到今天的值存到结果list中
             List<AdminCountDayVo> adminCountDayVoList = new ArrayList<>();
@@ -2654,7 +2647,7 @@ public class ConsultationManager extends BaseController {
                 cal.add(Calendar.DATE, 1);
                 AdminCountDayVo adminCountDayVo = new AdminCountDayVo();
                 adminCountDayVo.setCount("0");
-                adminCountDayVo.setDate(sdf.format(cal.getTime()));
+                adminCountDayVo.setDate(sdf.get().format(cal.getTime()));
                 adminCountDayVoList.add(adminCountDayVo);
             }
             for (int i = 0; i < orderGroupByDay.size(); i++) {
@@ -2672,8 +2665,8 @@ public class ConsultationManager extends BaseController {
 
             List<AdminCountDayVo> orderGroupByDay = consultationService.findAllOrderGroupByDay(beginTime, endTime,hosList);
             try {
-                Date beginTimeDate = sdf.parse(beginTime);
-                Date endTimeDate = sdf.parse(endTime);
+                Date beginTimeDate = sdf.get().parse(beginTime);
+                Date endTimeDate = sdf.get().parse(endTime);
                 //计算两个时间相差几天
                 int days = (int) ((endTimeDate.getTime() - beginTimeDate.getTime()) / (1000*3600*24));
                 log.info("days :       "+ days);
@@ -2684,7 +2677,7 @@ public class ConsultationManager extends BaseController {
                 for (int i = 0; i <= days; i++) {
                     AdminCountDayVo adminCountDayVo = new AdminCountDayVo();
                     adminCountDayVo.setCount("0");
-                    adminCountDayVo.setDate(sdf.format(cal.getTime()));
+                    adminCountDayVo.setDate(sdf.get().format(cal.getTime()));
                     adminCountDayVoList.add(adminCountDayVo);
                     cal.add(Calendar.DATE, -1);
                 }
@@ -2962,8 +2955,8 @@ public class ConsultationManager extends BaseController {
     public List<AdminCountDayVo> findOrderCountGroupByDays(String beginTime, String endTime, Long distCode) {
         // A blank begin time resets both bounds to today, and any supplied endTime is discarded.
         if (StringUtil.isBlank(beginTime)) {
-            beginTime = sdf.format(new Date());
-            endTime = sdf.format(new Date());
+            beginTime = sdf.get().format(new Date());
+            endTime = sdf.get().format(new Date());
         }
         // A distCode of 0 is passed through unchanged and means no region filter. Any other value
         // keeps only its first four digits, so 440305 becomes 4403. A nonzero code of fewer than
@@ -2984,11 +2977,11 @@ public class ConsultationManager extends BaseController {
         // Orders are bucketed by their creation date formatted as yyyy-MM-dd. Each bucket counts
         // the orders created on that day.
         for (ConsultationEntity consultationEntity : consultationEntityList) {
-            Integer count = map.get(sdf.format(consultationEntity.getCreateTime()));
+            Integer count = map.get(sdf.get().format(consultationEntity.getCreateTime()));
             if (count == null) {
                 count = 0;
             }
-            map.put(sdf.format(consultationEntity.getCreateTime()), count + 1);
+            map.put(sdf.get().format(consultationEntity.getCreateTime()), count + 1);
         }
         Set<String> dateSet = map.keySet();
         // The result order follows HashMap iteration and is not sorted by date.
@@ -3006,8 +2999,8 @@ public class ConsultationManager extends BaseController {
      */
     public List<AdminCountDayVo> findOrderCountGroupByDist(String beginTime, String endTime, Integer status) {
         if (StringUtil.isBlank(beginTime)) {
-            beginTime = sdf.format(new Date());
-            endTime = sdf.format(new Date());
+            beginTime = sdf.get().format(new Date());
+            endTime = sdf.get().format(new Date());
         }
         List<AdminCountDayVo> adminCountDayVoList = consultationService.findValidOrderCountGroupByDistCode(beginTime, endTime, status);
         return adminCountDayVoList;

@@ -26,10 +26,9 @@ public class ConsultationReportDto extends BasePatDocExpertDto {
 	@ApiModelProperty("会诊报告更新时间")
 	private Date reportUpdateTime;
 	/**
-	 * One SimpleDateFormat is shared by all instances, and SimpleDateFormat is not thread-safe, so
-	 * concurrent setter calls can interleave and produce wrong strings.
+	 * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
 	 */
-	private static SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private static final ThreadLocal<SimpleDateFormat> formatTime = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 	@ApiModelProperty("会诊报告创建时间")
 	private String reportCreateTimeStr = "";
 	@ApiModelProperty("会诊报告更新时间")
@@ -57,21 +56,20 @@ public class ConsultationReportDto extends BasePatDocExpertDto {
 	private Integer isWrite = 0;
 
 	/**
-	 * Setting the Date also fills reportCreateTimeStr, e.g. 2024-03-05 14:07:09; a null Date makes
-	 * format throw, so the field stays unset.
+	 * Setting the Date also fills reportCreateTimeStr, e.g. 2024-03-05 14:07:09; a null Date (a
+	 * report answer read back without one) gives "".
 	 */
 	public void setReportCreateTime(Date createTime) {
-		String format = formatTime.format(createTime);
+		String format = createTime == null ? "" : formatTime.get().format(createTime);
 		setReportCreateTimeStr(format);
 		this.reportCreateTime = createTime;
 	}
 
 	/**
-	 * Same as the create time setter but for the update time; a null argument throws before either
-	 * field changes.
+	 * Same as the create time setter but for the update time.
 	 */
 	public void setReportUpdateTime(Date createTime) {
-		String format = formatTime.format(createTime);
+		String format = createTime == null ? "" : formatTime.get().format(createTime);
 		setReportUpdateTimeStr(format);
 		this.reportUpdateTime = createTime;
 	}

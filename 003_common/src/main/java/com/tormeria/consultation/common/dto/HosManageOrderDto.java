@@ -46,15 +46,14 @@ public class HosManageOrderDto extends BasePatDocExpertDto {
     /**
      * Formats the date with the shared pattern and stores the text in orderUpdateTimeStr before
      * keeping the Date itself. For example, a date at 9:05:07 on the first of March of some year
-     * is stored as "yyyy-03-01 09:05:07", with hours on a 24-hour clock. The argument must not be
-     * null, because SimpleDateFormat.format throws on a null date. If it throws, neither field has
-     * been changed.
+     * is stored as "yyyy-03-01 09:05:07", with hours on a 24-hour clock. A null date (a list
+     * answer read back without one) leaves the text null too.
      */
     public void setOrderUpdateTime(Date orderUpdateTime) {
         String format;
         // SimpleDateFormat is not thread-safe and the formatter is shared
         synchronized (HosManageOrderDto.formatTime) {
-            format = HosManageOrderDto.formatTime.format (orderUpdateTime);
+            format = orderUpdateTime == null ? null : HosManageOrderDto.formatTime.format (orderUpdateTime);
         }
         // The text is set before the Date field. This keeps the pair in step whenever the setter
         // returns normally.

@@ -15,11 +15,11 @@ import java.util.List;
 public class OrderDetailDto extends BasePatDocExpertDto {
 
     /**
-     * One formatter for every instance. Both date setters use it to render the second-precision
-     * "yyyy-MM-dd HH:mm:ss" string, so a date at half past two in the afternoon becomes
-     * "2020-01-02 14:30:00".
+     * One formatter per thread, as SimpleDateFormat is not thread-safe. Both date setters use it to
+     * render the second-precision "yyyy-MM-dd HH:mm:ss" string, so a date at half past two in the
+     * afternoon becomes "2020-01-02 14:30:00".
      */
-    private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> timeFormat = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
 
     @ApiModelProperty("订单id")
     private Long orderId;
@@ -173,7 +173,7 @@ public class OrderDetailDto extends BasePatDocExpertDto {
      * first; if formatting the date throws, neither field has been changed yet.
      */
     public void setOrderCreateTime(Date orderCreateTime) {
-        String orderUpdateTimeStr = timeFormat.format(orderCreateTime);
+        String orderUpdateTimeStr = timeFormat.get().format(orderCreateTime);
         this.setOrderCreateTimeStr(orderUpdateTimeStr);
         this.orderCreateTime = orderCreateTime;
     }
@@ -183,7 +183,7 @@ public class OrderDetailDto extends BasePatDocExpertDto {
      * orderUpdateTimeStr.
      */
     public void setOrderUpdateTime(Date orderUpdateTime) {
-        String orderUpdateTimeStr = timeFormat.format(orderUpdateTime);
+        String orderUpdateTimeStr = timeFormat.get().format(orderUpdateTime);
         this.setOrderUpdateTimeStr(orderUpdateTimeStr);
     }
 

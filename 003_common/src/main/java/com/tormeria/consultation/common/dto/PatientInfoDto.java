@@ -19,10 +19,9 @@ import java.util.List;
 public class PatientInfoDto {
     
     /**
-     * SimpleDateFormat is not thread-safe, and this single static instance is shared by every
-     * PatientInfoDto, so setCreateTime must not be called from several threads at once.
+     * SimpleDateFormat is not thread-safe, so each thread gets its own instance.
      */
-    private static final DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    private static final ThreadLocal<DateFormat> DEFAULT_FORMAT = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
     @ApiModelProperty("患者id")
     private Long patId;
 
@@ -59,7 +58,7 @@ public class PatientInfoDto {
     public void setCreateTime(Date createTime) {
         // A null createTime makes DateFormat.format throw, so callers must pass a date; 2024-03-05
         // 09:07:00 becomes "2024-03-05 09:07:00".
-        String format = DEFAULT_FORMAT.format(createTime);
+        String format = DEFAULT_FORMAT.get().format(createTime);
         this.setPatCreateTime(format);
     }
 }
