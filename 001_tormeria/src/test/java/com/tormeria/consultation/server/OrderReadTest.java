@@ -229,9 +229,10 @@ class OrderReadTest {
     @Test
     void patientListHasEachPatientOnceNewestFirst() throws Exception {
         long doctor = 900000 + random.nextInt(90000);
-        order(doctor, 1, 2001, 2, 3001, 4, 10, later + " 09:00:00");
-        order(doctor, 1, 2001, 2, 3002, 4, 10, later + " 10:00:00");
-        order(doctor, 1, 2001, 2, 3001, 4, 10, later + " 11:00:00");
+        // hospital 9 keeps these orders of a doctor the stand-ins lack out of hospital 1's manage list
+        order(doctor, 9, 2001, 2, 3001, 4, 10, later + " 09:00:00");
+        order(doctor, 9, 2001, 2, 3002, 4, 10, later + " 10:00:00");
+        order(doctor, 9, 2001, 2, 3001, 4, 10, later + " 11:00:00");
         MockHttpServletRequestBuilder list = get(API + "query_patientInfo_list").param("doctorId", "" + doctor);
         assertThat(ids(list, "$.result[*].patId")).containsExactly(3001L, 3002L);
         String body = ok(list.param("pageSize", "1"));
