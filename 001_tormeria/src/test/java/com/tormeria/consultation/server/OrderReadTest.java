@@ -1,8 +1,12 @@
 package com.tormeria.consultation.server;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jayway.jsonpath.JsonPath;
+import com.tormeria.consultation.common.dto.HosManageOrderDto;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.server.service.ConsultationService;
+import com.tormeria.framework.common.ResultInfo;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
@@ -45,6 +49,8 @@ class OrderReadTest {
     private ConsultationService consultationService;
     @Autowired
     private DataSource dataSource;
+    @Autowired
+    private ObjectMapper objectMapper;
 
     private final Random random = new Random();
     private final LocalDate day = LocalDate.of(1995, 1, 1).plusDays(random.nextInt(9000));
@@ -164,6 +170,9 @@ class OrderReadTest {
         String body = ok(applicant);
         assertThat(ids(body, "$.result[*].orderId")).containsExactly(o2.getId(), o1.getId());
         assertThat(JsonPath.<String>read(body, "$.result[1].patientTel")).isEqualTo("13800005001");
+        // the answer reads back as the HosManageOrderDto list it is declared as; this list sets no update time
+        ResultInfo<List<HosManageOrderDto>> read = objectMapper.readValue(body, new TypeReference<ResultInfo<List<HosManageOrderDto>>>() {});
+        assertThat(read.getResult()).extracting(HosManageOrderDto::getOrderId).containsExactly(o2.getId(), o1.getId());
         body = ok(applicant.param("pageSize", "1").param("pageIndex", "2"));
         assertThat(ids(body, "$.result[*].orderId")).containsExactly(o1.getId());
         assertThat(JsonPath.<Integer>read(body, "$.result[0].orderNum")).isEqualTo(2);
@@ -220,9 +229,10 @@ class OrderReadTest {
     @Test
     void patientListHasEachPatientOnceNewestFirst() throws Exception {
         long doctor = 900000 + random.nextInt(90000);
-        order(doctor, 1, 2001, 2, 3001, 4, 10, later + " 09:00:00");
-        order(doctor, 1, 2001, 2, 3002, 4, 10, later + " 10:00:00");
-        order(doctor, 1, 2001, 2, 3001, 4, 10, later + " 11:00:00");
+        // hospital 9 keeps these orders of a doctor the stand-ins lack out of hospital 1's manage list
+        order(doctor, 9, 2001, 2, 3001, 4, 10, later + " 09:00:00");
+        order(doctor, 9, 2001, 2, 3002, 4, 10, later + " 10:00:00");
+        order(doctor, 9, 2001, 2, 3001, 4, 10, later + " 11:00:00");
         MockHttpServletRequestBuilder list = get(API + "query_patientInfo_list").param("doctorId", "" + doctor);
         assertThat(ids(list, "$.result[*].patId")).containsExactly(3001L, 3002L);
         String body = ok(list.param("pageSize", "1"));
