@@ -36,6 +36,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.MockMvc;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
@@ -189,6 +190,8 @@ class ExportTest {
         String tag = tag();
         ConsultationEntity a = order(tag + "A", 3001);
         ConsultationEntity b = order(tag + "B", 3002);
+        a.setVideoTime("1260");
+        consultationService.updateConsultationEntity(a);
 
         MockHttpServletResponse response = call("/api/v1/consultation/Admin/exportExcel?search=" + tag);
         assertThat(response.getHeader("Content-Disposition")).contains(".xls");
@@ -200,6 +203,8 @@ class ExportTest {
         assertThat(sheet.getRow(rowA).getCell(3).getStringCellValue()).isEqualTo("小晓");
         assertThat(sheet.getRow(rowA).getCell(5).getStringCellValue()).isEqualTo("陈晓");
         assertThat(sheet.getRow(rowA).getCell(14).getStringCellValue()).isEqualTo("13900002001");
+        assertThat(sheet.getRow(rowA).getCell(29).getStringCellValue()).isEqualTo("有");
+        assertThat(sheet.getRow(rowA).getCell(30).getStringCellValue()).isEqualTo("1260");
         assertThat(sheet.getRow(3 - rowA).getCell(0).getStringCellValue()).isEqualTo(b.getViewId());
 
         response = call("/api/v1/consultation/Admin/exportExcel?ids=" + b.getId());
@@ -207,6 +212,11 @@ class ExportTest {
         assertThat(sheet.getLastRowNum()).isEqualTo(1);
         assertThat(sheet.getRow(1).getCell(5).getStringCellValue()).isEqualTo("周强");
         assertThat(sheet.getRow(1).getCell(27).getStringCellValue()).isEqualTo("有");
+
+        response = call("/api/v1/consultation/Admin/exportExcel?search=" + tag + "none");
+        sheet = new HSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheetAt(0);
+        assertThat(sheet.getLastRowNum()).isZero();
+        assertThat(sheet.getRow(0).getLastCellNum()).isEqualTo((short) 31);
     }
 
     @Test
@@ -282,6 +292,17 @@ class ExportTest {
             assertThat(name).endsWith("3002周强.png");
             assertThat(bytes).isEqualTo(png);
         });
+    }
+
+    @Test
+    void failedBatchLeavesNoFilesForTheNextBatch() throws Exception {
+        ConsultationEntity a = order(tag() + "A", 3001);
+        ConsultationEntity b = order(tag() + "B", 3002);
+        String batch = W + "/impsConsultation/mutiImportConsultationWord?ids=";
+
+        assertThatThrownBy(() -> mockMvc.perform(get(batch + a.getId() + ",x")))
+                .hasRootCauseInstanceOf(NumberFormatException.class);
+        assertThat(unzip(call(batch + b.getId()).getContentAsByteArray())).hasSize(1);
     }
 
     @Test

@@ -2138,8 +2138,8 @@ public class ConsultationManager extends BaseController {
         }
 
 
-        //切割字符串
-        List<String> idList = Arrays.asList(ids.split(","));
+        //切割字符串，没有订单时导出只有标题行的空表
+        List<String> idList = StringUtil.isEmpty(ids) ? new ArrayList<>() : Arrays.asList(ids.split(","));
 
 
 
@@ -2547,8 +2547,8 @@ public class ConsultationManager extends BaseController {
                 content[i][28]= "有";
             }
             content[i][29]= StringUtil.isEmpty(dataManagerVo.getVideoTime()) ? "null":"有";//视频流程
-            // Columns 29 and 30 both depend only on whether the video time is empty.
-            content[i][30]= StringUtil.isEmpty(dataManagerVo.getVideoTime()) ? "null":"有";//视频时长
+            // Column 29 marks a recorded video; column 30 shows its duration, the order's video time.
+            content[i][30]= StringUtil.isEmpty(dataManagerVo.getVideoTime()) ? "null":dataManagerVo.getVideoTime();//视频时长
 
         }
 

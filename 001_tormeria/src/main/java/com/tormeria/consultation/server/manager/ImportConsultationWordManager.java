@@ -11,6 +11,7 @@ import com.tormeria.consultation.server.utils.StringUtil;
 import com.tormeria.consultation.server.utils.WorderToNewWordUtils;
 import com.tormeria.consultation.server.utils.tencent.DownloadImg;
 import com.tormeria.framework.common.ResultInfo;
+import com.tormeria.framework.utils.UuidUtils;
 import com.tormeria.patient.client.PatientCaseInfoClient;
 import com.tormeria.patient.client.PatientInfoClient;
 import com.tormeria.patient.common.dto.PatientCaseInfoDTO;
@@ -37,11 +38,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.web.context.annotation.RequestScope;
 
 /**
- * @Description: 导出模板填充类
+ * @Description: 导出模板填充类；字段保存本次请求的数据，所以每个请求一个实例
  */
 @Service
+@RequestScope
 public class ImportConsultationWordManager {
 
     private Logger log = LoggerFactory.getLogger(ImportConsultationWordManager.class);
@@ -85,7 +88,7 @@ public class ImportConsultationWordManager {
 
     HashMap patient_signature = null;// 患者签名
 
-    String basePath = "/opt/byh-service_dev/byh-service-consultation/temp";
+    String basePath = "/opt/byh-service_dev/byh-service-consultation/temp/" + UuidUtils.generateUUID();// 本次批量导出的临时文件夹
 
     /**
      * 是否存在咨询
@@ -217,7 +220,7 @@ public class ImportConsultationWordManager {
         else{
             data.put("sex","女" );
         }
-        data.put("age",patientInfoDTO.getAge().toString());
+        data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
         data.put("mobile_number",patientInfoDTO.getMobileNumber());
         data.put("id_card",patientInfoDTO.getIdCard());
         data.put("from_hospital",consultationEntity.getDoctorHosName());
@@ -262,7 +265,7 @@ public class ImportConsultationWordManager {
         else{
             data.put("sex","女" );
         }
-        data.put("age",patientInfoDTO.getAge().toString());
+        data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
         data.put("mobile_number",patientInfoDTO.getMobileNumber());
         data.put("id_card",patientInfoDTO.getIdCard());
         data.put("from_hospital",consultationEntity.getDoctorHosName());
@@ -418,14 +421,12 @@ public class ImportConsultationWordManager {
         CustomXWPFDocument.fileToZip(basePath,basePath,tempName);
         // 通告客户端准备下载
         response.setCharacterEncoding("utf-8");
-        response.setContentType("application/msword");
+        response.setContentType("application/zip");
         response.addHeader("Content-Disposition", "attachment;filename="
                 + tempName + ".zip");
         byte[] bf = new byte[1024]; // 存放读取出来的数据
-        FileInputStream fis = null; // 读取文件的输入流
         int numberRead = 0; // 实际存放了的数据
-        try {
-            fis = new FileInputStream(basePath +  "/" + tempName + ".zip");
+        try (FileInputStream fis = new FileInputStream(basePath +  "/" + tempName + ".zip")) { // 读取文件的输入流
             ServletOutputStream sos = response.getOutputStream();
             while ((numberRead = fis.read(bf)) != -1) { // 若读取的有数据
                 sos.write(bf, 0, numberRead);
@@ -467,7 +468,7 @@ public class ImportConsultationWordManager {
                             else{
                                 data.put("sex","女" );
                             }
-                            data.put("age",StringUtil.isNotEmpty(patientInfoDTO.getAge().toString())?patientInfoDTO.getAge().toString():"");
+                            data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                             data.put("mobile_number",StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber())?patientInfoDTO.getMobileNumber():"");
                             data.put("id_card",StringUtil.isNotEmpty(patientInfoDTO.getIdCard())?patientInfoDTO.getIdCard():"");
                             data.put("from_hospital",StringUtil.isNotEmpty(consultationEntity.getDoctorHosName())?consultationEntity.getDoctorHosName():"");
@@ -551,6 +552,7 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e ){
             log.error("================导出远程会诊报告单出现异常==============="+e.getMessage()+"     "+e.getCause());
+            throw new RuntimeException(e);
         }
     }
 
@@ -579,7 +581,7 @@ public class ImportConsultationWordManager {
                         else{
                             data.put("sex","女" );
                         }
-                        data.put("age",patientInfoDTO.getAge().toString());
+                        data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                         data.put("mobile_number",patientInfoDTO.getMobileNumber());
                         data.put("id_card",patientInfoDTO.getIdCard());
                         data.put("from_hospital",StringUtil.isNotEmpty(consultationEntity.getDoctorHosName())?consultationEntity.getDoctorHosName():"");
@@ -658,6 +660,7 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e){
             log.error("================导出会诊申请出现异常==============="+e.getMessage()+"     "+e.getCause());
+            throw new RuntimeException(e);
         }
 
     }
@@ -694,7 +697,7 @@ public class ImportConsultationWordManager {
                             else{
                                 data.put("sex","女" );
                             }
-                            data.put("age",patientInfoDTO.getAge().toString());
+                            data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                             data.put("mobile_number",patientInfoDTO.getMobileNumber());
                             data.put("from_hospital",consultationEntity.getDoctorHosName());
                             data.put("from_dept",consultationEntity.getDoctorDepName());
@@ -787,6 +790,7 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e){
             log.error("================导出知情同意书出现异常==============="+e.getMessage()+"     "+e.getCause());
+            throw new RuntimeException(e);
         }
 
     }
@@ -825,7 +829,7 @@ public class ImportConsultationWordManager {
                                 else{
                                     data.put("sex","女" );
                                 }
-                                data.put("age",patientInfoDTO.getAge().toString());
+                                data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                                 data.put("mobile_number",patientInfoDTO.getMobileNumber());
                                 data.put("id_card",patientInfoDTO.getIdCard());
                                 data.put("from_hospital",consultationEntity.getDoctorHosName());
@@ -890,6 +894,8 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e ){
             log.error("================批量导出会诊报告单出现异常==============="+e.getMessage()+"     "+e.getCause());
+            CustomXWPFDocument.deleteAllFilesOfDir(new File(basePath));
+            throw new RuntimeException(e);
         }
 
     }
@@ -923,7 +929,7 @@ public class ImportConsultationWordManager {
                             else{
                                 data.put("sex","女" );
                             }
-                            data.put("age",patientInfoDTO.getAge().toString());
+                            data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                             data.put("mobile_number",patientInfoDTO.getMobileNumber());
                             data.put("id_card",patientInfoDTO.getIdCard());
                             data.put("from_hospital",consultationEntity.getDoctorHosName());
@@ -982,6 +988,8 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e){
             log.error("================批量导出会诊申请单出现异常==============="+e.getMessage()+"     "+e.getCause());
+            CustomXWPFDocument.deleteAllFilesOfDir(new File(basePath));
+            throw new RuntimeException(e);
         }
 
     }
@@ -1019,7 +1027,7 @@ public class ImportConsultationWordManager {
                                 else{
                                     data.put("sex","女" );
                                 }
-                                data.put("age",patientInfoDTO.getAge().toString());
+                                data.put("age",patientInfoDTO.getAge() != null?patientInfoDTO.getAge().toString():"");
                                 data.put("mobile_number",patientInfoDTO.getMobileNumber());
                                 data.put("from_hospital",consultationEntity.getDoctorHosName());
                                 data.put("from_dept",consultationEntity.getDoctorDepName());
@@ -1096,6 +1104,8 @@ public class ImportConsultationWordManager {
         }
         catch (Exception e){
             log.error("================批量导出知情同意书出现异常==============="+e.getMessage()+"     "+e.getCause());
+            CustomXWPFDocument.deleteAllFilesOfDir(new File(basePath));
+            throw new RuntimeException(e);
         }
 
     }
