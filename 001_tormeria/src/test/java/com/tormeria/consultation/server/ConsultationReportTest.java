@@ -225,6 +225,19 @@ class ConsultationReportTest {
         saveReport("", o, "plan").andExpect(jsonPath("$.code").value(200));
         send(B + "directAccountEntry", "orderIds", o.getViewId()).andExpect(jsonPath("$.code").value(200));
         assertEquals(List.of(), bills(o));
+
+        // a patient the patient service does not know fails the checks as well
+        o.setPatientId(9999L);
+        consultationService.updateConsultationEntity(o);
+        try {
+            mockMvc.perform(get(B + "checkConsultation").param("orderViewId", o.getViewId()))
+                    .andExpect(jsonPath("$.result.patientInfo").value("false"));
+            saveReport("", o, "plan").andExpect(jsonPath("$.code").value(200));
+            send(B + "directAccountEntry", "orderIds", o.getViewId()).andExpect(jsonPath("$.code").value(200));
+            assertEquals(List.of(), bills(o));
+        } finally {
+            consultationService.updateOrderStatusByOrderId(o.getId(), -1);
+        }
     }
 
     @Test
@@ -237,6 +250,14 @@ class ConsultationReportTest {
                 .andExpect(jsonPath("$.msg").value("入账成功"));
         assertEquals(List.of("1001:8:30", "2001:7:100"), bills(a));
         assertEquals(List.of("1001:8:30", "2001:7:100"), bills(b));
+
+        // the doctor stand-in refuses a bill for a doctor it does not know
+        ConsultationEntity c = order(40, 5);
+        c.setDoctorId(1999L);
+        consultationService.updateConsultationEntity(c);
+        ResultActions refused = send(B + "directAccountEntry", "orderIds", c.getViewId());
+        consultationService.updateOrderStatusByOrderId(c.getId(), -1);
+        refused.andExpect(jsonPath("$.code").value(201));
     }
 
     @Test
@@ -262,9 +283,19 @@ class ConsultationReportTest {
         ByteArrayOutputStream xls = new ByteArrayOutputStream();
         workbook.write(xls);
 
+        importSheet(xls.toByteArray()).andExpect(jsonPath("$.result").value("success"));
+
+        assertEquals(List.of("1001:8:12.5", "2001:7:88"), bills(a));
+        assertEquals(List.of("1001:2:7", "2001:1:66.6"), bills(b));
+        assertEquals(40, consultationService.selectByViewId(b.getViewId()).getStatus());
+
+        importSheet("not a spreadsheet".getBytes()).andExpect(jsonPath("$.code").value(201));
+    }
+
+    private ResultActions importSheet(byte[] file) throws Exception {
         // a raw multipart body, so the app's CommonsMultipartResolver parses it
         LinkedMultiValueMap<String, Object> parts = new LinkedMultiValueMap<>();
-        parts.add("file", new ByteArrayResource(xls.toByteArray()) {
+        parts.add("file", new ByteArrayResource(file) {
             @Override
             public String getFilename() {
                 return "bills.xls";
@@ -272,12 +303,7 @@ class ConsultationReportTest {
         });
         MockHttpOutputMessage body = new MockHttpOutputMessage();
         new FormHttpMessageConverter().write(parts, MediaType.MULTIPART_FORM_DATA, body);
-        mockMvc.perform(post(B + "history_import_excel").contentType(body.getHeaders().getContentType())
-                        .content(body.getBodyAsBytes()))
-                .andExpect(jsonPath("$.result").value("success"));
-
-        assertEquals(List.of("1001:8:12.5", "2001:7:88"), bills(a));
-        assertEquals(List.of("1001:2:7", "2001:1:66.6"), bills(b));
-        assertEquals(40, consultationService.selectByViewId(b.getViewId()).getStatus());
+        return mockMvc.perform(post(B + "history_import_excel").contentType(body.getHeaders().getContentType())
+                .content(body.getBodyAsBytes()));
     }
 }

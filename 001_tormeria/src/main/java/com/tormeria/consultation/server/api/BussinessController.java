@@ -20,6 +20,7 @@ import com.tormeria.framework.api.BaseController;
 import com.tormeria.framework.common.ResultInfo;
 import com.tormeria.framework.enums.BillBusinessTypeEnum;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
@@ -70,13 +71,14 @@ public class BussinessController extends BaseController {
         long startTime = System.currentTimeMillis();
 
         List<AccountEntryEntity> accountEntityList = null;
-        try {
+        try (InputStream inputStream = commonsMultipartFile.getInputStream()) {
             accountEntityList = ExcelImportUtil.importExcel(
-                    commonsMultipartFile.getInputStream(),
+                    inputStream,
                     AccountEntryEntity.class, importParams);
         } catch (Exception e) {
             log.error("出现了异常...");
             e.printStackTrace();
+            return returnFailure("导入excel失败");
         }
 
         for (AccountEntryEntity accountEntryEntity:accountEntityList){
@@ -222,7 +224,9 @@ public class BussinessController extends BaseController {
                     doctorBillVo.setSource(BillBusinessTypeEnum.getByValue(accompanyType).getDisplay());
                     doctorBillVo.setType(BillConstant.TYPE_ACCOUNT_INCOME);
 
-                    doctorBillInfoClient.addOne(doctorBillVo);
+                    if(doctorBillInfoClient.addOne(doctorBillVo).getCode() != ReturnCodeEnum.SUCCEED.getValue().intValue()){
+                        return returnFailure("入账陪诊医生账单错误，订单viewId是:"+orderViewId);
+                    }
 
                     // 专家接诊入账
                     DoctorBillVo expertBillVo = new DoctorBillVo();
@@ -236,7 +240,9 @@ public class BussinessController extends BaseController {
                     expertBillVo.setSource(BillBusinessTypeEnum.getByValue(receiveType).getDisplay());
                     expertBillVo.setType(BillConstant.TYPE_ACCOUNT_INCOME);
 
-                    doctorBillInfoClient.addOne(expertBillVo);
+                    if(doctorBillInfoClient.addOne(expertBillVo).getCode() != ReturnCodeEnum.SUCCEED.getValue().intValue()){
+                        return returnFailure("入账专家接诊费错误，订单viewId是:"+orderViewId);
+                    }
 
                 }
             }

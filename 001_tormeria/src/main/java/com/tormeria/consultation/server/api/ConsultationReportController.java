@@ -103,7 +103,9 @@ public class ConsultationReportController extends BaseController {
                 ResultInfo resultInfo = consultationReportManager.saveUpdateConsultationReport(orderViewId, orderType, treatPlan, signature, photoReport);
                 /**消息推送*/
                 try {
-                    pushInfoManager.saveUpdateConsultationReportSendMessage(consultationEntity.getId());
+                    if (resultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
+                        pushInfoManager.saveUpdateConsultationReportSendMessage(consultationEntity.getId());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -208,7 +210,9 @@ public class ConsultationReportController extends BaseController {
                 ResultInfo resultInfo = consultationReportManager.saveUpdateConsultationReport(orderViewId, orderType, treatPlan, signature, photoReport);
                 /**消息推送*/
                 try {
-                    pushInfoManager.saveUpdateConsultationReportSendMessage(consultationEntity.getId());
+                    if (resultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
+                        pushInfoManager.saveUpdateConsultationReportSendMessage(consultationEntity.getId());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -54,8 +54,6 @@ public class ConsultationReportManager extends BaseController {
 
     private static final Logger log = LoggerFactory.getLogger(ConsultationReportManager.class);
 
-    private SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
     @Autowired
     private ConsultationService consultationService;
 
@@ -117,7 +115,7 @@ public class ConsultationReportManager extends BaseController {
                consultationReportEntity.setDiagnosis("");
                consultationReportEntity.setTreatPlan("");
                int i = consultationReportService.savaConsultationReportEntity2(consultationReportEntity);
-               if (i < 0){
+               if (i <= 0){
                    log.info("会诊报告新建失败=========");
                    return  returnFailure("会诊报告新建失败");
                }else {
@@ -133,7 +131,7 @@ public class ConsultationReportManager extends BaseController {
                consultationReportEntity.setAttentions("");
                consultationReportEntity.setDiagnosis("");
                int i = consultationReportService.savaConsultationReportEntity1(consultationReportEntity);
-               if (i < 0){
+               if (i <= 0){
                    log.info("会诊报告新建失败=========");
                    return  returnFailure("会诊报告新建失败");
                }else {
@@ -831,6 +829,7 @@ public class ConsultationReportManager extends BaseController {
         //计算接单过期时间
         String acceptTime = consultationEntity.getAcceptTime();
         if (acceptTime != null && !acceptTime.equals("")){
+            SimpleDateFormat formatTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = formatTime.parse(acceptTime);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
@@ -1020,11 +1019,11 @@ public class ConsultationReportManager extends BaseController {
         boolean checkConsultationValue = false;
         //1.检查患者的信息(姓名,手机号,身份证号,是否为空)
         PatientInfoDTO patientInfoDTO = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId()).getResult();
-        boolean checkPatienfInfo = StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
+        boolean checkPatienfInfo = patientInfoDTO != null && StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
 
         //2.检查病例信息(主诉,通用影像,医学影像,检查目的)
         PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId()).getResult();
-        boolean checkPatientCaseInfo = StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit()) && (StringUtil.isNotEmpty(patientCaseInfoDTO.getNormalImages()) || StringUtil.isNotEmpty(consultationEntity.getDcmFileUrl()) || StringUtil.isNotEmpty(consultationEntity.getDcmPackUrl())) && StringUtil.isNotEmpty(patientCaseInfoDTO.getConsultAim());
+        boolean checkPatientCaseInfo = patientCaseInfoDTO != null && StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit()) && (StringUtil.isNotEmpty(patientCaseInfoDTO.getNormalImages()) || StringUtil.isNotEmpty(consultationEntity.getDcmFileUrl()) || StringUtil.isNotEmpty(consultationEntity.getDcmPackUrl())) && StringUtil.isNotEmpty(patientCaseInfoDTO.getConsultAim());
 
         //3.检查陪诊医师的信息(docName, docHosName, docDepName)
         boolean checkDoctorDetailInfo = StringUtil.isNotEmpty(consultationEntity.getDoctorName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorHosName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorDepName());
@@ -1063,11 +1062,11 @@ public class ConsultationReportManager extends BaseController {
         boolean checkConsultationValue = false;
         //1.检查患者的信息(姓名,手机号,身份证号,是否为空)
         PatientInfoDTO patientInfoDTO = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId()).getResult();
-        boolean checkPatienfInfo = StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
+        boolean checkPatienfInfo = patientInfoDTO != null && StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
 
         //2.检查病例信息(主诉)
         PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId()).getResult();
-        boolean checkPatientCaseInfo = StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit());
+        boolean checkPatientCaseInfo = patientCaseInfoDTO != null && StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit());
 
         //3.检查陪诊医师的信息(docName, docHosName, docDepName)
         boolean checkDoctorDetailInfo = StringUtil.isNotEmpty(consultationEntity.getDoctorName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorHosName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorDepName());
@@ -1107,11 +1106,11 @@ public class ConsultationReportManager extends BaseController {
         boolean checkConsultationValue = false;
         //1.检查患者的信息(姓名,手机号,身份证号,是否为空)
         PatientInfoDTO patientInfoDTO = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId()).getResult();
-        boolean checkPatienfInfo = StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
+        boolean checkPatienfInfo = patientInfoDTO != null && StringUtil.isNotEmpty(patientInfoDTO.getName()) && StringUtil.isNotEmpty(patientInfoDTO.getMobileNumber()) && StringUtil.isNotEmpty(patientInfoDTO.getIdCard());
 
         //2.检查病例信息(主诉,通用影像,医学影像,检查目的)
         PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId()).getResult();
-        boolean checkPatientCaseInfo = StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit()) && (StringUtil.isNotEmpty(patientCaseInfoDTO.getNormalImages()) || StringUtil.isNotEmpty(consultationEntity.getDcmFileUrl()) || StringUtil.isNotEmpty(consultationEntity.getDcmPackUrl())) && StringUtil.isNotEmpty(patientCaseInfoDTO.getConsultAim());
+        boolean checkPatientCaseInfo = patientCaseInfoDTO != null && StringUtil.isNotEmpty(patientCaseInfoDTO.getMainSuit()) && (StringUtil.isNotEmpty(patientCaseInfoDTO.getNormalImages()) || StringUtil.isNotEmpty(consultationEntity.getDcmFileUrl()) || StringUtil.isNotEmpty(consultationEntity.getDcmPackUrl())) && StringUtil.isNotEmpty(patientCaseInfoDTO.getConsultAim());
 
         //3.检查陪诊医师的信息(docName, docHosName, docDepName)
         boolean checkDoctorDetailInfo = StringUtil.isNotEmpty(consultationEntity.getDoctorName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorHosName()) && StringUtil.isNotEmpty(consultationEntity.getDoctorDepName());
