@@ -28,7 +28,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class EffectiveOrderCountController extends BaseController {
 
 
-    private Logger log = LoggerFactory.getLogger(ConsultationController.class);
+    private Logger log = LoggerFactory.getLogger(EffectiveOrderCountController.class);
 
 
     private SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

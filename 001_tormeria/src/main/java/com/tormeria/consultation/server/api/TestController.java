@@ -59,7 +59,7 @@ public class TestController extends BaseController {
         System.out.println(str);
         String.valueOf(str);
         System.out.println(str);
-        str.substring(0,str.length()-3);
+        str = str.substring(0,str.length()-2);
         System.out.println(str);
         long duration = Long.valueOf(str);
         System.out.println(duration);

@@ -25,9 +25,13 @@ public class DataSourceConfig {
         // returns, so only the two eviction times are set by hand here.
         DruidDataSource dataSource = new DruidDataSource();
         // Both eviction values come from the separate properties holder under the same prefix and
-        // are copied in before binding.
-        dataSource.setMinEvictableIdleTimeMillis(dataSourceDruidConfig.getMinEvictableIdleTimeMillis());
-        dataSource.setMaxEvictableIdleTimeMillis(dataSourceDruidConfig.getMaxEvictableIdleTimeMillis());
+        // are copied in before binding; an absent one keeps the pool's default.
+        if (dataSourceDruidConfig.getMinEvictableIdleTimeMillis() != null) {
+            dataSource.setMinEvictableIdleTimeMillis(dataSourceDruidConfig.getMinEvictableIdleTimeMillis());
+        }
+        if (dataSourceDruidConfig.getMaxEvictableIdleTimeMillis() != null) {
+            dataSource.setMaxEvictableIdleTimeMillis(dataSourceDruidConfig.getMaxEvictableIdleTimeMillis());
+        }
         return dataSource;
     }
 

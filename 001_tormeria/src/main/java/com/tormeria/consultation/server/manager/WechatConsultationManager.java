@@ -91,7 +91,13 @@ public class WechatConsultationManager extends BaseController {
         PatientInfoDTO patientInfoDTO = null;
         //1、获取医生的详细资料信息
         ResultInfo<DoctorDetailInfoEntity> tempResultInfo = doctorDetailInfoClient.getDoctorDetailInfoByPrimaryKey(wechatConsultationVO.getDoctorId());
-        DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoClient.getDoctorDetailInfo(tempResultInfo.getResult().getDoctorId()).getResult();
+        DoctorDetailInfoEntity doctorDetailInfoEntity = tempResultInfo.getResult() == null ? null
+                : doctorDetailInfoClient.getDoctorDetailInfo(tempResultInfo.getResult().getDoctorId()).getResult();
+        if (doctorDetailInfoEntity == null) {
+            map.put("code", ReturnCodeEnum.NO_DOCTOR_EXIST.getValue().toString());
+            map.put("msg", ReturnCodeEnum.NO_DOCTOR_EXIST.getDisplay());
+            return map;
+        }
 
         // 有些请求不会传递患者信息
         if (wechatConsultationVO.getPatientId() == 0) {
@@ -116,6 +122,11 @@ public class WechatConsultationManager extends BaseController {
         } else {
             log.info("======传参的患者id是：" + wechatConsultationVO.getPatientId());
             patientInfoDTO = patientInfoClient.getPatientInfoById(wechatConsultationVO.getPatientId()).getResult();
+            if (patientInfoDTO == null) {
+                map.put("code", ReturnCodeEnum.FAILURE.getValue().toString());
+                map.put("msg", "调用患者服务出错");
+                return map;
+            }
             log.info("=====取到的患者姓名是：" + patientInfoDTO.getName());
         }
 
@@ -423,6 +434,11 @@ public class WechatConsultationManager extends BaseController {
         String viewId = "";
         //1、获取会诊订单
         ConsultationEntity consultationEntity = consultationService.queryConsultationEntityById(wechatConsultationVO.getId());
+        if (consultationEntity == null) {
+            map.put("code", ReturnCodeEnum.FAILURE.getValue().toString());
+            map.put("msg", "订单不存在");
+            return map;
+        }
 
             consultationEntity.setPatientSignature(wechatConsultationVO.getPatientSignature());
             if (StringUtil.isNotEmpty(wechatConsultationVO.getPatientSignature()) && consultationEntity.getStatus() == OrderStatusEnum.WAIT_PATIENT_SIGN.getValue()) {

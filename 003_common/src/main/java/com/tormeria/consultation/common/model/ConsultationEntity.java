@@ -425,7 +425,7 @@ public class ConsultationEntity extends BaseEntity implements Serializable {
                               Long expertFirstDeptId, String expertFirstDeptName, String dcmFileUrl, Long expertSecondDeptId, String expertSecondDeptName,
                               Long doctorFirstDeptId, String doctorFirstDeptName, Long doctorSecondDeptId, String doctorSecondDeptName,
                               Long doctorDistCode, Long expertDistCode, Integer patientSex, Integer patientAge, String patientIdCard,
-                              Integer isImageConsultation, BigDecimal imagePrice, String imageConsultationTime) {
+                              String patientPhone, String doctorPhone, String expertPhone, Integer isImageConsultation, BigDecimal imagePrice, String imageConsultationTime) {
         // Runs the BaseEntity no-argument constructor first, so any state it sets up exists before
         // these assignments.
         super();
@@ -503,9 +503,6 @@ public class ConsultationEntity extends BaseEntity implements Serializable {
         this.patientSex = patientSex;
         this.patientAge = patientAge;
         this.patientIdCard = patientIdCard;
-        // patientPhone, doctorPhone and expertPhone are not parameters of this constructor. These
-        // three lines read the fields themselves, so the fields keep whatever value they already
-        // had (null for a new object).
         this.patientPhone = patientPhone;
         this.doctorPhone = doctorPhone;
         this.expertPhone = expertPhone;
@@ -522,8 +519,8 @@ public class ConsultationEntity extends BaseEntity implements Serializable {
     public ConsultationEntity() {
         // The defaults are not filled for every field. viewId, consultationDate, consultationTime,
         // receiveTime, videoTime, videoDur, closedTime, openId, patientSignature, payTime,
-        // beginTime, finishTime, patientSignerRelationship, doctorDepName, doctorHosName,
-        // expertFirstDeptId, expertFirstDeptName and patientPhone stay null.
+        // beginTime, finishTime, patientSignerRelationship, expertFirstDeptId and
+        // expertFirstDeptName stay null.
         this.type = 0;
         this.serviceCode  = 0;
         this.deptType  = 0;
@@ -565,8 +562,8 @@ public class ConsultationEntity extends BaseEntity implements Serializable {
         this.doctorName = "";
         this.expertDeptName = "";
         this.expertHosName = "";
-        this.expertDeptName = "";
-        this.expertHosName = "";
+        this.doctorDepName = "";
+        this.doctorHosName = "";
         this.groupId = "";
         this.patientInformedConsentUrl = "";
         this.accompanyFee = new BigDecimal(0);
@@ -586,7 +583,7 @@ public class ConsultationEntity extends BaseEntity implements Serializable {
         this.patientSex = 0;
         this.patientAge = 0;
         this.patientIdCard = "";
-        this.patientIdCard = "";
+        this.patientPhone = "";
         this.doctorPhone = "";
         this.expertPhone = "";
         this.isImageConsultation = 0;
