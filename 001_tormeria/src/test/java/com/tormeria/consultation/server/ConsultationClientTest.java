@@ -8,6 +8,7 @@ import com.tormeria.consultation.client.EffectiveOrderCountClient;
 import com.tormeria.consultation.client.MyClinicClient;
 import com.tormeria.consultation.client.WorkbenchClient;
 import com.tormeria.consultation.common.dto.AppointmentTimeConsultationDto;
+import com.tormeria.consultation.common.dto.ConsultationReportDto;
 import com.tormeria.consultation.common.dto.DoctorWorkbenchHistogramDto;
 import com.tormeria.consultation.common.dto.HosManageOrderDto;
 import com.tormeria.consultation.common.dto.OrderDetailDto;
@@ -195,6 +196,9 @@ class ConsultationClientTest {
         ConsultationReportClient report = caller.getBean(ConsultationReportClient.class);
         ResultInfo<OrderDetailDto> shared = report.queryOrderDetailShare(order.getId(), 5001L);
         assertEquals(order.getViewId(), shared.getResult().getOrderViewId(), shared.getMsg());
+        // an answer without report times reads back (their setters once threw on null)
+        ResultInfo<ConsultationReportDto> byOrder = report.queryConsultationReportByOrder(order.getViewId());
+        assertEquals(order.getViewId(), byOrder.getResult().getOrderViewId(), byOrder.getMsg());
         // one row, newest first: orders whose cases another context's stand-in saved stay off the page
         ResultInfo<List<HosManageOrderDto>> app = report.queryAppConsultationListByDoctorId(1, 1, 1001L, 5, 1);
         assertTrue(app.getResult().stream().anyMatch(o -> order.getId().equals(o.getOrderId())), app.getMsg());

@@ -341,7 +341,7 @@ class ConsultationOrderJobsTest {
         return value == null ? "" : value;
     }
 
-    private static void eventually(Runnable check) throws InterruptedException {
+    static void eventually(Runnable check) throws InterruptedException {
         for (int i = 0; ; i++) {
             try {
                 check.run();

@@ -13,6 +13,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import java.nio.charset.StandardCharsets;
 
+import static com.tormeria.consultation.server.ConsultationOrderJobsTest.eventually;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -88,17 +89,5 @@ class PushMessageTest {
 
     private long smsCount(String template, String mobileNumber) {
         return stubData.getSmsList().stream().filter(s -> s.template().equals(template) && s.mobileNumber().equals(mobileNumber)).count();
-    }
-
-    private static void eventually(Runnable check) throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                check.run();
-                return;
-            } catch (AssertionError e) {
-                if (i == 50) throw e;
-                Thread.sleep(100);
-            }
-        }
     }
 }
