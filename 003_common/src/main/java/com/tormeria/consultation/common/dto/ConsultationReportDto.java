@@ -68,10 +68,10 @@ public class ConsultationReportDto extends BasePatDocExpertDto {
 	/**
 	 * Same as the create time setter but for the update time.
 	 */
-	public void setReportUpdateTime(Date createTime) {
-		String format = createTime == null ? "" : formatTime.get().format(createTime);
+	public void setReportUpdateTime(Date updateTime) {
+		String format = updateTime == null ? "" : formatTime.get().format(updateTime);
 		setReportUpdateTimeStr(format);
-		this.reportUpdateTime = createTime;
+		this.reportUpdateTime = updateTime;
 	}
 
 	@ApiModelProperty("会珍报告状态 -1:删除 1:在线 2:草稿")

@@ -362,7 +362,7 @@ public class HosManageOrderDto extends BasePatDocExpertDto {
         final HosManageOrderDto other = (HosManageOrderDto) o;
         // canEqual lets a subclass that overrides it refuse equality with a plain
         // HosManageOrderDto. This keeps equals symmetric across the hierarchy.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$docTel = this.getDocTel();
         final Object other$docTel = other.getDocTel();
         if (this$docTel == null ? other$docTel != null : !this$docTel.equals(other$docTel)) return false;

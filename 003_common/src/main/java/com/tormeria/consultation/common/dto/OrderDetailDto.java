@@ -173,8 +173,7 @@ public class OrderDetailDto extends BasePatDocExpertDto {
      * first; if formatting the date throws, neither field has been changed yet.
      */
     public void setOrderCreateTime(Date orderCreateTime) {
-        String orderUpdateTimeStr = timeFormat.get().format(orderCreateTime);
-        this.setOrderCreateTimeStr(orderUpdateTimeStr);
+        this.setOrderCreateTimeStr(timeFormat.get().format(orderCreateTime));
         this.orderCreateTime = orderCreateTime;
     }
 
@@ -183,8 +182,7 @@ public class OrderDetailDto extends BasePatDocExpertDto {
      * orderUpdateTimeStr.
      */
     public void setOrderUpdateTime(Date orderUpdateTime) {
-        String orderUpdateTimeStr = timeFormat.get().format(orderUpdateTime);
-        this.setOrderUpdateTimeStr(orderUpdateTimeStr);
+        this.setOrderUpdateTimeStr(timeFormat.get().format(orderUpdateTime));
     }
 
     /**
