@@ -84,7 +84,7 @@ public class ConsultationServiceClientError implements FallbackFactory<Consultat
             }
 
             @Override
-            public ResultInfo hospitalManageOrderDistribution(String orderId,
+            public ResultInfo hospitalManageOrderDistribution(String orderIds,
                                                               Integer consultationType,
                                                               Long distributeExpertId,
                                                               String distributeExpertName,

@@ -5,6 +5,7 @@ import com.tormeria.consultation.client.MyClinicClient;
 import com.tormeria.consultation.common.dto.OrderDetailDto;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.framework.common.ResultInfo;
+import com.tormeria.framework.enums.ReturnCodeEnum;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class ConsultationClientExample {
                 .run()) {
             ResultInfo<ConsultationEntity> order = context.getBean(ConsultationClient.class).queryOrderByViewId(args[1]);
             System.out.println("queryOrderByViewId: " + order.getCode() + " " + order.getMsg());
-            if (order.getCode() != 200) {
+            if (order.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 return;
             }
             ConsultationEntity o = order.getResult();
@@ -42,7 +43,7 @@ public class ConsultationClientExample {
             ResultInfo<List<OrderDetailDto>> clinic = context.getBean(MyClinicClient.class)
                     .queryConsultationListByPatientIdAndHospitalId(1, 10, o.getPatientId(), null, o.getUserId(), o.getDoctorHospitalId());
             System.out.println("my clinic of patient " + o.getPatientId() + ": " + clinic.getCode() + " " + clinic.getMsg());
-            for (OrderDetailDto d : clinic.getCode() == 200 ? clinic.getResult() : List.<OrderDetailDto>of()) {
+            for (OrderDetailDto d : clinic.getCode() == ReturnCodeEnum.SUCCEED.getValue() ? clinic.getResult() : List.<OrderDetailDto>of()) {
                 System.out.println("  order " + d.getOrderId() + " " + d.getOrderViewId() + " status " + d.getOrderStatus() + ", patient " + d.getPatientName() + " " + d.getPatientTel());
             }
         }
