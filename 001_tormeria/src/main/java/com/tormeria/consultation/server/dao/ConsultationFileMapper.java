@@ -24,5 +24,5 @@ public interface ConsultationFileMapper {
      */
     ConsultationFileEntity selectById(Long id);
 
-    ConsultationFileEntity selectByViewId(String id);
+    ConsultationFileEntity selectByViewId(String viewId);
 }

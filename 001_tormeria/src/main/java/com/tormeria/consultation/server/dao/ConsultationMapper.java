@@ -93,36 +93,36 @@ public interface ConsultationMapper {
                                                               @Param("status") Integer status);
 
     /**
-     * 查询当日申请医院申请数量 前端工作台传入医院参数
+     * 查询当日医生申请数量 前端工作台传入医生id
      *
-     * @param hospitalId
+     * @param doctorId 医生id
      * @return
      */
-    int getCountApplyNumConsultation(Integer hospitalId);
+    int getCountApplyNumConsultation(Integer doctorId);
 
     /**
-     * 查询当日进行中的工单数量 前端工作台传入医院参数
+     * 查询当日进行中的工单数量 前端工作台传入医生id
      *
-     * @param hospitalId
+     * @param doctorId 医生id
      * @return
      */
-    int getCountProgressNumConsultation(Integer hospitalId);
+    int getCountProgressNumConsultation(Integer doctorId);
 
     /**
-     * 查询当月金额 前端工作台传入医院参数
+     * 查询当月金额 前端工作台传入医生id
      *
-     * @param hospitalId
+     * @param doctorId 医生id
      * @return
      */
-    BigDecimal getMoneyMonthConsultation(Integer hospitalId);
+    BigDecimal getMoneyMonthConsultation(Integer doctorId);
 
     /**
      * 查询当日进行中的工单列表
      *
-     * @param hospitalId
+     * @param doctorId 医生id
      * @return
      */
-    List<ConsultationEntity> queryConsultationPatListByDoctorId(Long hospitalId);
+    List<ConsultationEntity> queryConsultationPatListByDoctorId(Long doctorId);
 
     /**
      * 修改信息，患者已签名

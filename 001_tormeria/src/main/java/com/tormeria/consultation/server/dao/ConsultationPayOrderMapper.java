@@ -44,8 +44,8 @@ public interface ConsultationPayOrderMapper {
 
     /**
      * 通过图文订单号查询订单支付相关信息
-     * @param orderId orderId
+     * @param viewId viewId
      * @return List<ConsultationPayOrderEntity>
      */
-    List<ConsultationPayOrderEntity> selectByViewId(String orderId);
+    List<ConsultationPayOrderEntity> selectByViewId(String viewId);
 }

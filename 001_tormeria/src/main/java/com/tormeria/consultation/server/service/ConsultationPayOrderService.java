@@ -25,8 +25,7 @@ public interface ConsultationPayOrderService {
     int updatePayState(String outTradeNo, int payState);
 
     /**
-     * Takes a view id even though the parameter is named id; one consultation can have several pay
-     * orders.
+     * One consultation can have several pay orders.
      */
-    List<ConsultationPayOrderEntity> selectByViewId(String id);
+    List<ConsultationPayOrderEntity> selectByViewId(String viewId);
 }

@@ -45,15 +45,15 @@ public interface ConsultationService {
 
     int updateConsultationEntity(ConsultationEntity consultation);
 
-    List<ConsultationEntity> queryConsultationEntityByDoctorId(Long doctorId, String startTime, String endTime, Integer orderStatus, Integer consultationType, String patientName);
+    List<ConsultationEntity> queryConsultationEntityByDoctorId(Long doctorId, String beginTime, String endTime, Integer type, Integer status, String search);
 
-    List<ConsultationEntity> queryConsultationEntityByExpertId(Long expertId, String startTime, String endTime, Integer orderStatus, Integer consultationType, String patientName);
+    List<ConsultationEntity> queryConsultationEntityByExpertId(Long expertId, String beginTime, String endTime, Integer type, Integer status, String search);
 
     ConsultationEntity queryConsultationEntityByViewId(String viewId);
 
     List<ConsultationEntity> queryConsultationEntityBySubUuid(String subUuid);
 
-    List<ConsultationEntity> getConsultationEntityListByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus);
+    List<ConsultationEntity> getConsultationEntityListByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status);
 
     /**
      * The doctor id is an Integer here, while most other methods take a Long.
@@ -69,33 +69,30 @@ public interface ConsultationService {
 
     List<ConsultationEntity> queryConsultationPatListByDoctorId(Long doctorId);
 
-    int updatePatientSignature(Long id, String patientSignature, Integer consultationId, Integer identityId, Integer identityType);
+    int updatePatientSignature(Long orderId, String patientSignature, Integer patientSignerRelationship, Integer status, Integer payType);
 
-    int updatePatientSignatureRelationship(Long id, String patientSignatureRelationship, Integer signatureStatus);
+    int updatePatientSignatureRelationship(Long orderId, String patientSignature, Integer patientSignerRelationship);
 
     ConsultationEntity queryConsultationEntityByOrderIdExpertId(Long id, Long expertId);
 
     /**
-     * Assigns an order to a doctor or expert, setting its status and copying the doctor's profile
-     * fields onto the order in a single update.
+     * Assigns an order to an expert, writing the expert's details, the status and, when given, the
+     * consultation date and time onto the order in a single update.
      */
-    int hospitalManageOrderDistribution(Long id , Integer orderStatus, Long doctorId, Integer freeOrder, String name, Long userId, String departmentId, Long expertId, String doctorName, String doctorPhone, String doctorIdCardNo, Integer doctorAge, Integer doctorGender, String doctorPortraitUrl);
+    int hospitalManageOrderDistribution(Long id , Integer orderType, Long expertId, Integer expertType, String expertName, Long expertDepId, String expertDepName, Long expertHosId, String expertHosName, String consultationDate, String consultationTime, Integer status, Integer serviceId, String expertPhone);
 
     ConsultationEntity queryConsultationEntityByIdStatus(String viewId, Integer orderStatus);
 
-    int updateConsultationEntityByIdStatus(Long id, Integer orderStatus, String patientSignature);
+    int updateConsultationEntityByIdStatus(Long id, Integer orderStatus, String acceptTime);
+
+    List<ConsultationEntity> queryConsultationListByPatientIdAndHospitalId(Long patientId, Long userId, Long hosId, Long doctorId, String search);
+
+    int getCount(Long userId, Long patientId, Long doctorHospitalId);
 
     /**
-     * Parameters id1 and id2 are used as named; their meaning is set by the implementation.
+     * hosList is a raw List, so the element type is not checked here.
      */
-    List<ConsultationEntity> queryConsultationListByPatientIdAndHospitalId(Long id, Long userId, Long expertId, Long id1, String id2);
-
-    int getCount(Long patientId, Long hospitalId, Long id);
-
-    /**
-     * hospitalIds is a raw List, so the element type is not checked here.
-     */
-    List<ConsultationEntity> queryConsultationList(String startTime, String endTime, Integer applicationStatus, String doctorName, String departmentId, List hospitalIds);
+    List<ConsultationEntity> queryConsultationList(String beginTime, String endTime, Integer status, String depName, String search, List hosList);
 
     List<DoctorWorkbenchHistogramDto> queryDoctorWorkbenchHistogram(Long doctorId);
 
@@ -104,23 +101,24 @@ public interface ConsultationService {
     List<ConsultationEntity> queryConsultationEntityByDocId(Long doctorId);
 
     /**
-     * Lists a doctor's orders with the given status starting from startTime.
+     * Lists a doctor's orders by the doctor's role in them (type 1 = applicant), filtered by the
+     * search text.
      */
-    List<ConsultationEntity> queryConsultationListByDocIdAndType(Long userId, Integer orderStatus, String startTime);
+    List<ConsultationEntity> queryConsultationListByDocIdAndType(Long doctorId, Integer type, String search);
 
-    int updateConsultationTimeByOrderId(Long orderId, String startTime, String endTime);
+    int updateConsultationTimeByOrderId(Long orderId, String consultationTime, String consultationDate);
 
-    List<ConsultationEntity> queryConsultationEntityByIdAndPatientId(Long id, Long doctorId);
+    List<ConsultationEntity> queryConsultationEntityByIdAndPatientId(Long userId, Long patientId);
 
-    int updateOrderStatusByUserIdAndPatientId(Long id, Long userId, Integer orderStatus);
+    int updateOrderStatusByUserIdAndPatientId(Long userId, Long patientId, Integer status);
 
-    int queryCount(String startTime, String endTime, Integer applicationStatus, String departmentId, String keyword);
+    int queryCount(String beginTime, String endTime, Integer status, String depName, String search);
 
     List<ConsultationEntity> queryConsultationEntityByPatientId(Long patientId);
 
-    List<ConsultationEntity> queryAppConsultationEntityByDoctorId(Long doctorId, Integer type);
+    List<ConsultationEntity> queryAppConsultationEntityByDoctorId(Long doctorId, Integer status);
 
-    List<ConsultationEntity> queryAppConsultationEntityByExpertId(Long expertId, Integer type);
+    List<ConsultationEntity> queryAppConsultationEntityByExpertId(Long expertId, Integer status);
 
     /**
      * Status is a primitive int here, so it can never be null.
@@ -129,30 +127,26 @@ public interface ConsultationService {
 
     int getTodayConsultationCountByDoctorId(Long doctorId);
 
-    /**
-     * Closes an order, recording the close cause, refusal reason and the name of the doctor who
-     * closed it.
-     */
-    int updateOrderStatusByOrderIdAndClose(Long id, Integer orderStatus, Integer closeCause, String refuseReason, String doctorName);
+    int updateOrderStatusByOrderIdAndClose(Long orderId, Integer closeId, Integer closeType, String closeTime, String cancelReason);
 
     List<ConsultationEntity> queryConsultationByExpertId(Long id);
 
-    List<AppointmentTimeConsultationDto> queryConsultationDateByExpertId(Long id, String startTime);
+    List<AppointmentTimeConsultationDto> queryConsultationDateByExpertId(Long expertId, String consultationDate);
 
     List<ConsultationEntity> listConsultationByStartTimeAndEndTime(Integer orderStatus, String startTime);
 
     /**
-     * Updates the payment status of an order; the meaning of sub depends on the implementation.
+     * Updates the payment status of an order.
      */
-    int updatePayStatu(Long orderId, Integer sub);
+    int updatePayStatu(Long orderId, Integer payState);
 
-    List<ConsultationEntity> queryAllConsultationByCondition(String startTime, Integer applicationStatus, Integer orderStatus, String keyword, String departmentId, Integer consultationType, List<String> orgId);
+    List<ConsultationEntity> queryAllConsultationByCondition(String search, Integer type, Integer status, String beginTime, String endTime, Integer hospitalId, List<String> hosList);
 
     int saveConsultationGroupIdByOrderId(Long id, String group);
 
     int updateOrderStatusByOrderId(Long id, Integer orderStatus);
 
-    int updateAcceptConsultationTuwen(Long id, Integer freeOrder, String doctorAge, String doctorGender, String doctorName);
+    int updateAcceptConsultationTuwen(Long orderId, Integer status, String acceptTime, String consultationDate, String consultationTime);
 
     /**
      * Counts an expert's bookings on a date at a start time, which can be used to check whether a
@@ -164,11 +158,11 @@ public interface ConsultationService {
 
     int uploadPatientInformedConsentUrl(Long orderId, String pfdUrl);
 
-    List<ConsultationEntity> seletConsultationByDateAndTimeAndStatus(Integer status, String startTime, String endTime, String time);
+    List<ConsultationEntity> seletConsultationByDateAndTimeAndStatus(Integer status, String consultationDate, String startConsultationTime, String endConsultationTime);
 
-    List<ConsultationEntity> getConsultationEntityListApplyByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus);
+    List<ConsultationEntity> getConsultationEntityListApplyByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status);
 
-    List<ConsultationEntity> getConsultationEntityListAcceptlyByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus);
+    List<ConsultationEntity> getConsultationEntityListAcceptlyByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status);
 
     /**
      * Finds the consultation linked to a video record id.
@@ -185,18 +179,18 @@ public interface ConsultationService {
 
     int findAllConsultationByExpIdOrDocId(Long id);
 
-    List<ConsultationEntity> findOrderCount(String startDate, String endDate, Long hospitalId);
+    List<ConsultationEntity> findOrderCount(String startDate, String endDate, Long distCode);
 
-    List<ConsultationEntity> findValidOrder(String startDate, String endDate, Long hospitalId);
+    List<ConsultationEntity> findValidOrder(String startDate, String endDate, Long distCode);
 
     /**
      * Returns the creation time of the earliest order as a string.
      */
     String findFirstOrderTime();
 
-    Integer queryConsultationListWeek(Integer id, Long hosId);
+    Integer queryConsultationListWeek(Integer days, Long patientId);
 
-    List<ConsultationEntity> queryConsultationEntityList(Long patientId, String departmentName, Integer consultationStatus, String hospitalName, String keyword, Integer consultationType);
+    List<ConsultationEntity> queryConsultationEntityList(Long docId, String search, Integer type, String beginTime, String endTime, Integer status);
 
     /**
      * Counts valid orders per district code for the given status.

@@ -39,7 +39,7 @@ public class ConsultationPayOrderServiceImpl implements ConsultationPayOrderServ
     }
 
     @Override
-    public List<ConsultationPayOrderEntity> selectByViewId(String id) {
-        return consultationPayOrderMapper.selectByViewId(id);
+    public List<ConsultationPayOrderEntity> selectByViewId(String viewId) {
+        return consultationPayOrderMapper.selectByViewId(viewId);
     }
 }

@@ -15,8 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
 /**
- * Delegates each method to ConsultationMapper. Arguments are forwarded by position: several
- * parameter names here do not describe what callers pass, the mapper's order does.
+ * Delegates each method to ConsultationMapper.
  */
 @Service
 public class ConsultationServiceImpl implements ConsultationService {
@@ -70,13 +69,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationEntityByDoctorId(Long doctorId, String startTime, String endTime, Integer orderStatus, Integer consultationType, String patientName) {
-        return consultationMapper.queryConsultationEntityByDoctorId(doctorId, startTime, endTime, orderStatus, consultationType, patientName);
+    public List<ConsultationEntity> queryConsultationEntityByDoctorId(Long doctorId, String beginTime, String endTime, Integer type, Integer status, String search) {
+        return consultationMapper.queryConsultationEntityByDoctorId(doctorId, beginTime, endTime, type, status, search);
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationEntityByExpertId(Long expertId, String startTime, String endTime, Integer orderStatus, Integer consultationType, String patientName) {
-        return consultationMapper.queryConsultationEntityByExpertId(expertId, startTime, endTime, orderStatus, consultationType, patientName);
+    public List<ConsultationEntity> queryConsultationEntityByExpertId(Long expertId, String beginTime, String endTime, Integer type, Integer status, String search) {
+        return consultationMapper.queryConsultationEntityByExpertId(expertId, beginTime, endTime, type, status, search);
     }
 
     @Override
@@ -90,8 +89,8 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> getConsultationEntityListByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus) {
-        return consultationMapper.getConsultationEntityListByHosId(hospitalId, startTime, endTime, name, departmentId, orderStatus);
+    public List<ConsultationEntity> getConsultationEntityListByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status) {
+        return consultationMapper.getConsultationEntityListByHosId(hospitalId, search, beginTime, endTime, depName, status);
     }
 
     @Override
@@ -115,13 +114,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int updatePatientSignature(Long id, String patientSignature, Integer consultationId, Integer identityId, Integer identityType) {
-        return consultationMapper.updatePatientSignature(id, patientSignature, consultationId, identityId, identityType);
+    public int updatePatientSignature(Long orderId, String patientSignature, Integer patientSignerRelationship, Integer status, Integer payType) {
+        return consultationMapper.updatePatientSignature(orderId, patientSignature, patientSignerRelationship, status, payType);
     }
 
     @Override
-    public int updatePatientSignatureRelationship(Long id, String patientSignatureRelationship, Integer signatureStatus) {
-        return consultationMapper.updatePatientSignatureRelationship(id, patientSignatureRelationship, signatureStatus);
+    public int updatePatientSignatureRelationship(Long orderId, String patientSignature, Integer patientSignerRelationship) {
+        return consultationMapper.updatePatientSignatureRelationship(orderId, patientSignature, patientSignerRelationship);
     }
 
     @Override
@@ -130,8 +129,8 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int hospitalManageOrderDistribution(Long id, Integer orderStatus, Long doctorId, Integer freeOrder, String name, Long userId, String departmentId, Long expertId, String doctorName, String doctorPhone, String doctorIdCardNo, Integer doctorAge, Integer doctorGender, String doctorPortraitUrl) {
-        return consultationMapper.hospitalManageOrderDistribution(id, orderStatus, doctorId, freeOrder, name, userId, departmentId, expertId, doctorName, doctorPhone, doctorIdCardNo, doctorAge, doctorGender, doctorPortraitUrl);
+    public int hospitalManageOrderDistribution(Long id, Integer orderType, Long expertId, Integer expertType, String expertName, Long expertDepId, String expertDepName, Long expertHosId, String expertHosName, String consultationDate, String consultationTime, Integer status, Integer serviceId, String expertPhone) {
+        return consultationMapper.hospitalManageOrderDistribution(id, orderType, expertId, expertType, expertName, expertDepId, expertDepName, expertHosId, expertHosName, consultationDate, consultationTime, status, serviceId, expertPhone);
     }
 
     @Override
@@ -140,23 +139,23 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int updateConsultationEntityByIdStatus(Long id, Integer orderStatus, String patientSignature) {
-        return consultationMapper.updateConsultationEntityByIdStatus(id, orderStatus, patientSignature);
+    public int updateConsultationEntityByIdStatus(Long id, Integer orderStatus, String acceptTime) {
+        return consultationMapper.updateConsultationEntityByIdStatus(id, orderStatus, acceptTime);
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationListByPatientIdAndHospitalId(Long id, Long userId, Long expertId, Long id1, String id2) {
-        return consultationMapper.queryConsultationListByPatientIdAndHospitalId(id, userId, expertId, id1, id2);
+    public List<ConsultationEntity> queryConsultationListByPatientIdAndHospitalId(Long patientId, Long userId, Long hosId, Long doctorId, String search) {
+        return consultationMapper.queryConsultationListByPatientIdAndHospitalId(patientId, userId, hosId, doctorId, search);
     }
 
     @Override
-    public int getCount(Long patientId, Long hospitalId, Long id) {
-        return consultationMapper.getCount(patientId, hospitalId, id);
+    public int getCount(Long userId, Long patientId, Long doctorHospitalId) {
+        return consultationMapper.getCount(userId, patientId, doctorHospitalId);
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationList(String startTime, String endTime, Integer applicationStatus, String doctorName, String departmentId, List hospitalIds) {
-        return consultationMapper.queryConsultationList(startTime, endTime, applicationStatus, doctorName, departmentId, hospitalIds);
+    public List<ConsultationEntity> queryConsultationList(String beginTime, String endTime, Integer status, String depName, String search, List hosList) {
+        return consultationMapper.queryConsultationList(beginTime, endTime, status, depName, search, hosList);
     }
 
     @Override
@@ -175,28 +174,28 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationListByDocIdAndType(Long userId, Integer orderStatus, String startTime) {
-        return consultationMapper.queryConsultationListByDocIdAndType(userId, orderStatus, startTime);
+    public List<ConsultationEntity> queryConsultationListByDocIdAndType(Long doctorId, Integer type, String search) {
+        return consultationMapper.queryConsultationListByDocIdAndType(doctorId, type, search);
     }
 
     @Override
-    public int updateConsultationTimeByOrderId(Long orderId, String startTime, String endTime) {
-        return consultationMapper.updateConsultationTimeByOrderId(orderId, startTime, endTime);
+    public int updateConsultationTimeByOrderId(Long orderId, String consultationTime, String consultationDate) {
+        return consultationMapper.updateConsultationTimeByOrderId(orderId, consultationTime, consultationDate);
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationEntityByIdAndPatientId(Long id, Long doctorId) {
-        return consultationMapper.queryConsultationEntityByIdAndPatientId(id, doctorId);
+    public List<ConsultationEntity> queryConsultationEntityByIdAndPatientId(Long userId, Long patientId) {
+        return consultationMapper.queryConsultationEntityByIdAndPatientId(userId, patientId);
     }
 
     @Override
-    public int updateOrderStatusByUserIdAndPatientId(Long id, Long userId, Integer orderStatus) {
-        return consultationMapper.updateOrderStatusByUserIdAndPatientId(id, userId, orderStatus);
+    public int updateOrderStatusByUserIdAndPatientId(Long userId, Long patientId, Integer status) {
+        return consultationMapper.updateOrderStatusByUserIdAndPatientId(userId, patientId, status);
     }
 
     @Override
-    public int queryCount(String startTime, String endTime, Integer applicationStatus, String departmentId, String keyword) {
-        return consultationMapper.queryCount(startTime, endTime, applicationStatus, departmentId, keyword);
+    public int queryCount(String beginTime, String endTime, Integer status, String depName, String search) {
+        return consultationMapper.queryCount(beginTime, endTime, status, depName, search);
     }
 
     @Override
@@ -205,13 +204,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> queryAppConsultationEntityByDoctorId(Long doctorId, Integer type) {
-        return consultationMapper.queryAppConsultationEntityByDoctorId(doctorId, type);
+    public List<ConsultationEntity> queryAppConsultationEntityByDoctorId(Long doctorId, Integer status) {
+        return consultationMapper.queryAppConsultationEntityByDoctorId(doctorId, status);
     }
 
     @Override
-    public List<ConsultationEntity> queryAppConsultationEntityByExpertId(Long expertId, Integer type) {
-        return consultationMapper.queryAppConsultationEntityByExpertId(expertId, type);
+    public List<ConsultationEntity> queryAppConsultationEntityByExpertId(Long expertId, Integer status) {
+        return consultationMapper.queryAppConsultationEntityByExpertId(expertId, status);
     }
 
     @Override
@@ -225,10 +224,8 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int updateOrderStatusByOrderIdAndClose(Long id, Integer orderStatus, Integer closeCause, String refuseReason, String doctorName) {
-        // The mapper takes (orderId, closeType, closeTime, closeId, cancelReson); callers pass
-        // (orderId, closeId, closeType, closeTime, cancelReson).
-        return consultationMapper.updateOrderStatusByOrderIdAndClose(id, closeCause, refuseReason, orderStatus, doctorName);
+    public int updateOrderStatusByOrderIdAndClose(Long orderId, Integer closeId, Integer closeType, String closeTime, String cancelReason) {
+        return consultationMapper.updateOrderStatusByOrderIdAndClose(orderId, closeType, closeTime, closeId, cancelReason);
     }
 
     @Override
@@ -237,8 +234,8 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<AppointmentTimeConsultationDto> queryConsultationDateByExpertId(Long id, String startTime) {
-        return consultationMapper.queryConsultationDateByExpertId(id, startTime);
+    public List<AppointmentTimeConsultationDto> queryConsultationDateByExpertId(Long expertId, String consultationDate) {
+        return consultationMapper.queryConsultationDateByExpertId(expertId, consultationDate);
     }
 
     @Override
@@ -247,13 +244,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int updatePayStatu(Long orderId, Integer sub) {
-        return consultationMapper.updatePayStatu(orderId, sub);
+    public int updatePayStatu(Long orderId, Integer payState) {
+        return consultationMapper.updatePayStatu(orderId, payState);
     }
 
     @Override
-    public List<ConsultationEntity> queryAllConsultationByCondition(String startTime, Integer applicationStatus, Integer orderStatus, String keyword, String departmentId, Integer consultationType, List<String> orgId) {
-        return consultationMapper.queryAllConsultationByCondition(startTime, applicationStatus, orderStatus, keyword, departmentId, consultationType, orgId);
+    public List<ConsultationEntity> queryAllConsultationByCondition(String search, Integer type, Integer status, String beginTime, String endTime, Integer hospitalId, List<String> hosList) {
+        return consultationMapper.queryAllConsultationByCondition(search, type, status, beginTime, endTime, hospitalId, hosList);
     }
 
     @Override
@@ -267,8 +264,8 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public int updateAcceptConsultationTuwen(Long id, Integer freeOrder, String doctorAge, String doctorGender, String doctorName) {
-        return consultationMapper.updateAcceptConsultationTuwen(id, freeOrder, doctorAge, doctorGender, doctorName);
+    public int updateAcceptConsultationTuwen(Long orderId, Integer status, String acceptTime, String consultationDate, String consultationTime) {
+        return consultationMapper.updateAcceptConsultationTuwen(orderId, status, acceptTime, consultationDate, consultationTime);
     }
 
     @Override
@@ -287,18 +284,18 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> seletConsultationByDateAndTimeAndStatus(Integer status, String startTime, String endTime, String time) {
-        return consultationMapper.seletConsultationByDateAndTimeAndStatus(status, startTime, endTime, time);
+    public List<ConsultationEntity> seletConsultationByDateAndTimeAndStatus(Integer status, String consultationDate, String startConsultationTime, String endConsultationTime) {
+        return consultationMapper.seletConsultationByDateAndTimeAndStatus(status, consultationDate, startConsultationTime, endConsultationTime);
     }
 
     @Override
-    public List<ConsultationEntity> getConsultationEntityListApplyByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus) {
-        return consultationMapper.getConsultationEntityListApplyByHosId(hospitalId, startTime, endTime, name, departmentId, orderStatus);
+    public List<ConsultationEntity> getConsultationEntityListApplyByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status) {
+        return consultationMapper.getConsultationEntityListApplyByHosId(hospitalId, search, beginTime, endTime, depName, status);
     }
 
     @Override
-    public List<ConsultationEntity> getConsultationEntityListAcceptlyByHosId(Long hospitalId, String startTime, String endTime, String name, String departmentId, Integer orderStatus) {
-        return consultationMapper.getConsultationEntityListAcceptlyByHosId(hospitalId, startTime, endTime, name, departmentId, orderStatus);
+    public List<ConsultationEntity> getConsultationEntityListAcceptlyByHosId(Long hospitalId, String search, String beginTime, String endTime, String depName, Integer status) {
+        return consultationMapper.getConsultationEntityListAcceptlyByHosId(hospitalId, search, beginTime, endTime, depName, status);
     }
 
     @Override
@@ -322,13 +319,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public List<ConsultationEntity> findOrderCount(String startDate, String endDate, Long hospitalId) {
-        return consultationMapper.getOrderCount(startDate, endDate, hospitalId);
+    public List<ConsultationEntity> findOrderCount(String startDate, String endDate, Long distCode) {
+        return consultationMapper.getOrderCount(startDate, endDate, distCode);
     }
 
     @Override
-    public List<ConsultationEntity> findValidOrder(String startDate, String endDate, Long hospitalId) {
-        return consultationMapper.getValidOrderCount(startDate, endDate, hospitalId);
+    public List<ConsultationEntity> findValidOrder(String startDate, String endDate, Long distCode) {
+        return consultationMapper.getValidOrderCount(startDate, endDate, distCode);
     }
 
     @Override
@@ -337,13 +334,13 @@ public class ConsultationServiceImpl implements ConsultationService {
     }
 
     @Override
-    public Integer queryConsultationListWeek(Integer id, Long hosId) {
-        return consultationMapper.queryConsultationListWeek(id, hosId);
+    public Integer queryConsultationListWeek(Integer days, Long patientId) {
+        return consultationMapper.queryConsultationListWeek(days, patientId);
     }
 
     @Override
-    public List<ConsultationEntity> queryConsultationEntityList(Long patientId, String departmentName, Integer consultationStatus, String hospitalName, String keyword, Integer consultationType) {
-        return consultationMapper.queryConsultationEntityList(patientId, departmentName, consultationStatus, hospitalName, keyword, consultationType);
+    public List<ConsultationEntity> queryConsultationEntityList(Long docId, String search, Integer type, String beginTime, String endTime, Integer status) {
+        return consultationMapper.queryConsultationEntityList(docId, search, type, beginTime, endTime, status);
     }
 
     @Override
