@@ -19,6 +19,7 @@ import com.tormeria.consultation.common.vo.ConsultationPatientCaseInfoVO;
 import com.tormeria.consultation.common.vo.ConsultationVO;
 import com.tormeria.consultation.common.vo.DataManagerVo;
 import com.tormeria.consultation.server.constants.ConsultationConstant;
+import com.tormeria.consultation.server.constants.ReportConstant;
 import com.tormeria.consultation.server.enums.BaseStatusEnum;
 import com.tormeria.consultation.server.enums.DoctorServiceEnum;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
@@ -55,8 +56,6 @@ import com.tormeria.hospital.client.HospitalInfoClient;
 import com.tormeria.hospital.client.HospitalValidServiceClient;
 import com.tormeria.hospital.client.StandardSecondDepartmentClient;
 import com.tormeria.hospital.common.model.HospitalConfigEntity;
-import com.tormeria.hospital.common.model.HospitalDepartmentEntity;
-import com.tormeria.hospital.common.model.HospitalInfoEntity;
 import com.tormeria.hospital.common.model.HospitalValidServiceEntity;
 import com.tormeria.hospital.common.model.StandardSecondDepartmentEntity;
 import com.tormeria.oss.common.model.OssFileEntity;
@@ -184,8 +183,7 @@ public class ConsultationManager extends BaseController {
      * doctorId.
      */
     public int getApplyCountByDoctorId(Long doctorId, int status) {
-        int applyCount = consultationService.getApplyCountByDoctorId(doctorId, status);
-        return applyCount;
+        return consultationService.getApplyCountByDoctorId(doctorId, status);
     }
 
     /**
@@ -193,8 +191,7 @@ public class ConsultationManager extends BaseController {
      * ConsultationService applies, since nothing is passed here besides the doctor id.
      */
     public int getTodayConsultationCountByDoctorId(Long doctorId) {
-        int todayCount = consultationService.getTodayConsultationCountByDoctorId(doctorId);
-        return todayCount;
+        return consultationService.getTodayConsultationCountByDoctorId(doctorId);
     }
 
     /**
@@ -782,8 +779,7 @@ public class ConsultationManager extends BaseController {
             // createTime must be non-null; it is dereferenced here and formatted again on the next
             // lines.
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.get().format(consultationEntity.getCreateTime());
-            hosManageOrderDto.setOrderCreateTimeStr(format);
+            hosManageOrderDto.setOrderCreateTimeStr(formatTime.get().format(consultationEntity.getCreateTime()));
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
             hosManageOrderDto.setOrderType(consultationEntity.getType());
@@ -819,7 +815,7 @@ public class ConsultationManager extends BaseController {
 
             // A failed patient lookup aborts the whole page, and the DTOs already built for
             // earlier rows are dropped. A success with a null result only leaves the phone unset.
-            if (patientinfoReturn.getCode() != 200) {
+            if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取患者的信息失败=========");
@@ -834,15 +830,15 @@ public class ConsultationManager extends BaseController {
             ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
             // A failed case lookup ends the whole request with a failure result. A null result
             // just leaves the main complaint empty.
-            if (patientCaseInfoReturn.getCode() != 200) {
+            if (patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取病例信息失败=======");
                 return returnFailure("患者服务病例错误:" + patientCaseInfoReturn.getMsg());
             }
-            PatientCaseInfoDTO PatientCaseInfoDTO = patientCaseInfoReturn.getResult();
-            if (PatientCaseInfoDTO != null) {
-                hosManageOrderDto.setPatCaseMainSuit(PatientCaseInfoDTO.getMainSuit());
+            PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoReturn.getResult();
+            if (patientCaseInfoDTO != null) {
+                hosManageOrderDto.setPatCaseMainSuit(patientCaseInfoDTO.getMainSuit());
             }
             list.add(hosManageOrderDto);
         }
@@ -910,8 +906,7 @@ public class ConsultationManager extends BaseController {
             //赋值订单号,创建时间
             hosManageOrderDto.setOrderId(consultationEntity.getId());
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.get().format(consultationEntity.getCreateTime());
-            hosManageOrderDto.setOrderCreateTimeStr(format);
+            hosManageOrderDto.setOrderCreateTimeStr(formatTime.get().format(consultationEntity.getCreateTime()));
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
             hosManageOrderDto.setOrderType(consultationEntity.getType());
@@ -950,7 +945,7 @@ public class ConsultationManager extends BaseController {
                 //获取报告信息
                 ConsultationReportEntity consultationReport = consultationReportService.queryConsultationReportEntityByViewId(consultationEntity.getViewId());
                 //判断报告状态
-                if (consultationReport != null && consultationReport.getStatus() == 1){//状态 1--完成
+                if (consultationReport != null && consultationReport.getStatus().intValue() == ReportConstant.STATUS_REPORT_ONLINE){//状态 1--完成
                     hosManageOrderDto.setIsReport(1);
                 }
 
@@ -958,7 +953,7 @@ public class ConsultationManager extends BaseController {
             // 赋值patient 电话
             ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
 
-            if (patientinfoReturn.getCode() != 200) {
+            if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取患者的信息失败=========");
@@ -972,7 +967,7 @@ public class ConsultationManager extends BaseController {
 
             // 赋值doctor 电话
             ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-            if (doctorDetailInfoReturn.getCode() != 200) {
+            if (doctorDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取陪诊医生的信息失败=========");
@@ -989,7 +984,7 @@ public class ConsultationManager extends BaseController {
             }else {
                 //若果专家存在
                 ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-                if (expertDetailInfoReturn.getCode() != 200) {
+                if (expertDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                     //若果接口调用失败则直接返回
                     //返回失败信息
                     log.info("获取陪诊专家的信息失败=========");
@@ -1034,7 +1029,7 @@ public class ConsultationManager extends BaseController {
             //赋值patient信息
             ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
 
-            if (patientinfoReturn.getCode() != 200) {
+            if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取患者的信息失败=========");
@@ -1056,17 +1051,17 @@ public class ConsultationManager extends BaseController {
             }
             // 赋值 case 详细信息
             ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-            if (patientCaseInfoReturn.getCode() != 200) {
+            if (patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 //若果接口调用失败则直接返回
                 //返回失败信息
                 log.info("获取病例信息失败=======");
                 return returnFailure(patientCaseInfoReturn.getMsg());
             }
-            PatientCaseInfoDTO PatientCaseInfoDTO = patientCaseInfoReturn.getResult();
-            if (PatientCaseInfoDTO != null) {
-                patientInfoDto.setPatCaseMainSuit(PatientCaseInfoDTO.getMainSuit());
+            PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoReturn.getResult();
+            if (patientCaseInfoDTO != null) {
+                patientInfoDto.setPatCaseMainSuit(patientCaseInfoDTO.getMainSuit());
                 // 赋值照片[], 逐个按id查询文件详情
-                String normalImages = PatientCaseInfoDTO.getNormalImages();
+                String normalImages = patientCaseInfoDTO.getNormalImages();
                 List<NormalImagesDto> caseAttachmentList = new ArrayList<>();
                 // The value is read as comma-separated file ids, for example "12,15" makes two
                 // detail calls. Each part goes to Long.valueOf, so a blank or non-numeric entry
@@ -1078,7 +1073,7 @@ public class ConsultationManager extends BaseController {
                         ResultInfo<OssFileEntity> ossFileEntityResultInfoReturn = ossFeignClient.detailById(Long.valueOf(split[i]));
                         // If any one image lookup fails, the whole patient list fails. Ids whose
                         // lookup succeeds but returns a null result are just skipped.
-                        if (ossFileEntityResultInfoReturn.getCode() != 200) {
+                        if (ossFileEntityResultInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                             return returnFailure(ossFileEntityResultInfoReturn.getMsg());
                         }
                         OssFileEntity ossFileEntity = ossFileEntityResultInfoReturn.getResult();
@@ -1216,7 +1211,7 @@ public class ConsultationManager extends BaseController {
                     String consultationTime1 = "";
                     // For orderType 4, consultationDate must be "date time" separated by a space.
                     // Without the space, s[1] throws ArrayIndexOutOfBoundsException.
-                    if (orderType == 4 && com.tormeria.framework.utils.StringUtil.isNotEmpty(consultationDate)) {
+                    if (orderType.intValue() == ConsultationConstant.TYPE_ORDER_VIDEO.intValue() && com.tormeria.framework.utils.StringUtil.isNotEmpty(consultationDate)) {
                         String[] s = consultationDate.split(" ");
                         consultationDate1 = s[0];
                         consultationTime1 = s[1];
@@ -1251,15 +1246,15 @@ public class ConsultationManager extends BaseController {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
-                        ConsultationEntity consultationEntity1 = orderStatusAndPayType(Long.valueOf(id));
+                        ConsultationEntity distributedEntity = orderStatusAndPayType(Long.valueOf(id));
                         //修改已分配的订单状态
-                        if (consultationEntity1 != null) {
+                        if (distributedEntity != null) {
                             log.info("=================分配_创建群组============");
 
                             try {
-                                ResultInfo<PatientOrderEntity> resultInfo = savePatientOrder(consultationEntity1,"","");
+                                ResultInfo<PatientOrderEntity> resultInfo = savePatientOrder(distributedEntity,"","");
                                 log.info("=================保存患者订单============");
-                                if(resultInfo.getCode()!=200){
+                                if(resultInfo.getCode()!=ReturnCodeEnum.SUCCEED.getValue()){
                                     log.error("=================患者服务错误:保存患者订单错误============"+resultInfo.getMsg());
                                 }
                             }catch (Exception e){
@@ -1269,7 +1264,7 @@ public class ConsultationManager extends BaseController {
                             // For a WAITING order, a failed or thrown group creation ends in a
                             // RuntimeException. That happens after the order has already been
                             // distributed and the patient order saved.
-                            if (consultationEntity1.getStatus().intValue()==OrderStatusEnum.WAITING.getValue().intValue()) {
+                            if (distributedEntity.getStatus().intValue()==OrderStatusEnum.WAITING.getValue().intValue()) {
                                 Map<String, String> map = new HashMap<>();
                                 try{
                                     map  = commonService.creatRongCloudGroup(Long.valueOf(id));
@@ -1329,14 +1324,14 @@ public class ConsultationManager extends BaseController {
         vo.setSpbillCreateIp(GetClientIpAddress.getClientIpAddress(request));
         // Only returns a result when the code equals SUCCEED and the result is non-null. Any other
         // response yields null rather than an exception, so callers must check for null.
-        ResultInfo<WechatUnifiedOrderResultVo> wechatUnifiedOrderRequestVoResultInfo = wechatPayClient.unifiedOrder(vo, 0L);
-        log.info("下单返回参数：" + wechatUnifiedOrderRequestVoResultInfo);
-        if (wechatUnifiedOrderRequestVoResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
-            if (wechatUnifiedOrderRequestVoResultInfo.getResult() != null) {
-                log.info("下单结果：" + wechatUnifiedOrderRequestVoResultInfo.getResult());
+        ResultInfo<WechatUnifiedOrderResultVo> unifiedOrderResultInfo = wechatPayClient.unifiedOrder(vo, 0L);
+        log.info("下单返回参数：" + unifiedOrderResultInfo);
+        if (unifiedOrderResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
+            if (unifiedOrderResultInfo.getResult() != null) {
+                log.info("下单结果：" + unifiedOrderResultInfo.getResult());
                 //开始保存订单
                 this.addPayOrder(consultationEntity.getViewId(), outTradeNo);
-                return wechatUnifiedOrderRequestVoResultInfo.getResult();
+                return unifiedOrderResultInfo.getResult();
             }
         }
         return null;
@@ -1361,13 +1356,13 @@ public class ConsultationManager extends BaseController {
         vo.setProductId(consultationEntity.getViewId());
         vo.setSpbillCreateIp(GetClientIpAddress.getClientIpAddress(request));
         log.info("wechatUnifiedOrderRequestVo:" + vo.toString());
-        ResultInfo<WechatUnifiedOrderResultVo> wechatUnifiedOrderRequestVoResultInfo = wechatPayClient.unifiedOrder(vo, 0L);
-        log.info("wechatUnifiedOrderRequestVoResultInfo====" + wechatUnifiedOrderRequestVoResultInfo);
-        if (wechatUnifiedOrderRequestVoResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
-            if (wechatUnifiedOrderRequestVoResultInfo.getResult() != null) {
+        ResultInfo<WechatUnifiedOrderResultVo> unifiedOrderResultInfo = wechatPayClient.unifiedOrder(vo, 0L);
+        log.info("wechatUnifiedOrderRequestVoResultInfo====" + unifiedOrderResultInfo);
+        if (unifiedOrderResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
+            if (unifiedOrderResultInfo.getResult() != null) {
                 //开始保存订单
                 this.addPayOrder(consultationEntity.getViewId(), outTradeNo);
-                return wechatUnifiedOrderRequestVoResultInfo.getResult();
+                return unifiedOrderResultInfo.getResult();
             }
         }
         return null;
@@ -1384,7 +1379,7 @@ public class ConsultationManager extends BaseController {
             for (ConsultationPayOrderEntity payOrderEntity : payOrderEntities) {
                 // getPayState() is unboxed here, so a row with a null state throws instead of
                 // counting as unpaid.
-                if (payOrderEntity.getPayState()==1) {
+                if (payOrderEntity.getPayState()==IS_PAY) {
                     isPay = true;
                     break;
                 }
@@ -1400,7 +1395,7 @@ public class ConsultationManager extends BaseController {
         ConsultationPayOrderEntity orderEntity = new ConsultationPayOrderEntity();
         orderEntity.setOutTradeNo(outTradeNo);
         orderEntity.setViewId(viewId);
-        orderEntity.setPayState(0);
+        orderEntity.setPayState(UN_PAY);
         consultationPayOrderService.insert(orderEntity);
     }
 
@@ -1413,7 +1408,7 @@ public class ConsultationManager extends BaseController {
         List<ConsultationPayOrderEntity> payOrderEntities = consultationPayOrderService.selectByViewId(viewId);
         List<String> outTradeNos = new ArrayList<>();
         for (ConsultationPayOrderEntity payOrderEntity : payOrderEntities) {
-            if(payOrderEntity.getPayState()==0){
+            if(payOrderEntity.getPayState()==UN_PAY){
                 outTradeNos.add(payOrderEntity.getOutTradeNo());
             }
 
@@ -1459,8 +1454,7 @@ public class ConsultationManager extends BaseController {
             // orderCreateTime holds Date.toString() text, and orderCreateTimeStr holds the
             // "yyyy-MM-dd HH:mm:ss" form of the same instant.
             hosManageOrderDto.setOrderCreateTime(consultationEntity.getCreateTime().toString());
-            String format = formatTime.get().format(consultationEntity.getCreateTime());
-            hosManageOrderDto.setOrderCreateTimeStr(format);
+            hosManageOrderDto.setOrderCreateTimeStr(formatTime.get().format(consultationEntity.getCreateTime()));
             hosManageOrderDto.setOrderViewId(consultationEntity.getViewId());
             hosManageOrderDto.setOrderStatus(consultationEntity.getStatus());
             hosManageOrderDto.setOrderType(consultationEntity.getType());
@@ -1495,7 +1489,7 @@ public class ConsultationManager extends BaseController {
             // and returns a failure. The records already mapped are dropped. A 200 reply with a
             // null result only leaves the phone number unset.
             ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-            if(patientinfoReturn.getCode() != 200){
+            if(patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                 log.info("患者服务错误:获取患者的信息失败=========");
                 return returnFailure("患者服务错误"+patientinfoReturn.getMsg());
             }
@@ -1506,13 +1500,13 @@ public class ConsultationManager extends BaseController {
             // The case lookup follows the same rule: a non-200 reply fails the whole list, and a
             // null result only leaves the main complaint unset.
             ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-            if(patientCaseInfoReturn.getCode() != 200){
+            if(patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                 log.info("患者服务错误:获取病例信息失败=======");
                 return returnFailure("患者服务错误:"+patientCaseInfoReturn.getMsg());
             }
-            PatientCaseInfoDTO PatientCaseInfoDTO1 = patientCaseInfoReturn.getResult();
-            if(PatientCaseInfoDTO1 != null){
-                hosManageOrderDto.setPatCaseMainSuit(PatientCaseInfoDTO1.getMainSuit());
+            PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoReturn.getResult();
+            if(patientCaseInfoDTO != null){
+                hosManageOrderDto.setPatCaseMainSuit(patientCaseInfoDTO.getMainSuit());
             }
             list.add(hosManageOrderDto);
         }
@@ -1556,7 +1550,7 @@ public class ConsultationManager extends BaseController {
         }
         ResultInfo resultInfo = patientOrderClient.save(patientOrderEntity);
         // On success the client's own result is returned as-is.
-        if(resultInfo.getCode() == 200){
+        if(resultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()){
             return resultInfo;
         }else{
             return returnFailure("患者服务错误:"+resultInfo.getMsg());
@@ -1706,8 +1700,7 @@ public class ConsultationManager extends BaseController {
         String response = restTempleUtil.getRestTemple().getForObject(url, String.class);
         // The response is expected to carry an "openid" field. An error reply without it makes
         // this line throw.
-        String openId = JSON.parseObject(response).get("openid").toString();
-        return openId;
+        return JSON.parseObject(response).get("openid").toString();
     }
 
     /**
@@ -1728,24 +1721,24 @@ public class ConsultationManager extends BaseController {
         Map<String,Object> map = new HashMap<>();
         List<DataManagerVo> dataManagerVos = new ArrayList<>();
         List<ConsultationEntity> consultationEntities =new ArrayList<>();
-        String key = "";
+        String permission = "";
         List<String> hosList = new ArrayList<>();
         // The hospital list is read from Redis only when hospitalId is 0 and a userViewId is
         // given. A stored value that is empty or "-1" leaves hosList empty, so no hospital ids are
         // passed to the query.
         if(hospitalId==0 && StringUtil.isNotEmpty(userViewId)){
             ResultInfo resultInfo =redisClient.get("auth_web_super_user_hospital_permission_"+userViewId);
-            if(resultInfo.getCode()!=200){
+            if(resultInfo.getCode()!=ReturnCodeEnum.SUCCEED.getValue()){
                 return returnFailure("获取权限失败!");
             }
-            key = resultInfo.getResult().toString();
-            log.info("权限的返回值:"+key);
-            if(StringUtil.isNotEmpty(key)&&!key.equals("-1")){
+            permission = resultInfo.getResult().toString();
+            log.info("权限的返回值:"+permission);
+            if(StringUtil.isNotEmpty(permission)&&!permission.equals("-1")){
                 // The stored value is a comma-separated id list, for example "3,7" becomes ["3",
                 // "7"]. Arrays.asList returns a fixed-size list, so hosList cannot be added to
                 // afterwards.
-                String [] keys = key.split(",");
-                hosList = Arrays.asList(keys);
+                String [] hosIds = permission.split(",");
+                hosList = Arrays.asList(hosIds);
             }
         }
         //分页
@@ -1838,7 +1831,7 @@ public class ConsultationManager extends BaseController {
                 dataManagerVo.setAccompanyFee(consultationEntities.get(i).getAccompanyFee());
             }
             // This is only a fallback value. Patient id is set again from the entity below, and
-            // again from the patient service at line 284 when that lookup runs.
+            // again from the patient service further down when that lookup runs.
             if(consultationEntities.get(i).getPatientId()==null){
                 dataManagerVo.setPatientId(0l);
             }else {
@@ -1934,7 +1927,7 @@ public class ConsultationManager extends BaseController {
                 ResultInfo<PatientInfoDTO> patientInfoDTOResultInfo = patientInfoClient.getPatientInfoById(consultationEntities.get(i).getPatientId());
                 PatientInfoDTO patientInfoDTO = null;
 
-                if (patientInfoDTOResultInfo.getCode() == 200) {
+                if (patientInfoDTOResultInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()) {
                     patientInfoDTO = patientInfoDTOResultInfo.getResult();
                 } else {
                     log.error("error: ============获取患者信息失败============");
@@ -1969,9 +1962,9 @@ public class ConsultationManager extends BaseController {
                     // An empty list throws IndexOutOfBoundsException, which the catch turns into
                     // an empty app WeChat name.
                     ResultInfo<List<UserWeixinRelativeEntity>> userWeixinRelativeReturn = userWeixinRelativeClient.getUserWeixinRelativeByUserId(consultationEntities.get(i).getUserId());
-                    List<UserWeixinRelativeEntity> userWeixinRelativeEntity = userWeixinRelativeReturn.getResult();
-                    if (userWeixinRelativeReturn.getCode() == 200 && userWeixinRelativeEntity != null) {
-                        dataManagerVo.setAppWechat(userWeixinRelativeEntity.get(userWeixinRelativeEntity.size()-1).getDisplayName());
+                    List<UserWeixinRelativeEntity> userWeixinRelativeEntities = userWeixinRelativeReturn.getResult();
+                    if (userWeixinRelativeReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && userWeixinRelativeEntities != null) {
+                        dataManagerVo.setAppWechat(userWeixinRelativeEntities.get(userWeixinRelativeEntities.size()-1).getDisplayName());
                     }
                 } catch (Exception e) {
                     log.info("patientInfoDTO :     setAppWechat    ，查询到为空        ");
@@ -1997,7 +1990,7 @@ public class ConsultationManager extends BaseController {
             //设置APP手机号
             ResultInfo<UserAccountEntity> userAccountReturn = userAccountClient.getUserAccount(consultationEntities.get(i).getUserId());
             UserAccountEntity userAccountEntity = userAccountReturn.getResult();
-            if (userAccountReturn.getCode() == 200 && userAccountEntity != null) {
+            if (userAccountReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && userAccountEntity != null) {
                 dataManagerVo.setAppWechatPhone(userAccountEntity.getMobileNumber());
             }
 
@@ -2081,7 +2074,7 @@ public class ConsultationManager extends BaseController {
             //设置综合质控——是否有报告
             ConsultationReportEntity consultationReportEntity = consultationReportService.queryConsultationReportEntityByViewId(consultationEntities.get(i).getViewId());
             // A report counts only when it exists and its status is 1. Any other status gives 0.
-            if (consultationReportEntity != null && consultationReportEntity.getStatus() == 1) {
+            if (consultationReportEntity != null && consultationReportEntity.getStatus().intValue() == ReportConstant.STATUS_REPORT_ONLINE) {
 
                 dataManagerVo.setIsReport(1);
             } else {
@@ -2091,7 +2084,7 @@ public class ConsultationManager extends BaseController {
             if (consultationEntities.get(i).getDoctorId()!=null && consultationEntities.get(i).getDoctorId().intValue()!=0){
                 ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntities.get(i).getDoctorId());
                 // A non-200 doctor-service response fails the whole request, not just this row.
-                if(doctorDetailInfoReturn.getCode() !=200||doctorDetailInfoReturn ==null){
+                if(doctorDetailInfoReturn.getCode() !=ReturnCodeEnum.SUCCEED.getValue()||doctorDetailInfoReturn ==null){
                     return returnFailure("医生服务错误");
                 }
                 DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoReturn.getResult();
@@ -2105,7 +2098,7 @@ public class ConsultationManager extends BaseController {
             //设置专家手机号
             if (consultationEntities.get(i).getExpertId()!=null && consultationEntities.get(i).getExpertId().intValue()!=0){
                 ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntities.get(i).getExpertId());
-                if(expertDetailInfoReturn.getCode() !=200||expertDetailInfoReturn ==null){
+                if(expertDetailInfoReturn.getCode() !=ReturnCodeEnum.SUCCEED.getValue()||expertDetailInfoReturn ==null){
                     return returnFailure("医生服务错误");
                 }
                 DoctorDetailInfoEntity expertDetailInfoEntity = expertDetailInfoReturn.getResult();
@@ -2119,7 +2112,7 @@ public class ConsultationManager extends BaseController {
             List<String> unqualifiedReason = null;
             // The view object's status, with the null default above applied, is compared here.
             if (dataManagerVo.getStatus().intValue() == OrderStatusEnum.FINISH.getValue().intValue()){
-                unqualifiedReason = isOrderQualified(consultationEntities.get(i));
+                unqualifiedReason = getUnqualifiedReasons(consultationEntities.get(i));
             }
             // An order is marked unqualified (-1) only when at least one reason is returned. A
             // null or empty list means qualified (1), and that same list is passed through as the
@@ -2310,7 +2303,7 @@ public class ConsultationManager extends BaseController {
                 // empty string.
                 ResultInfo<UserAccountEntity> userAccountReturn = userAccountClient.getUserAccount(consultationEntity.getUserId());
                 UserAccountEntity userAccountEntity = userAccountReturn.getResult();
-                if(userAccountReturn.getCode() == 200 && userAccountEntity != null)
+                if(userAccountReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && userAccountEntity != null)
                 {
                     dataManagerVo.setAppWechatPhone(userAccountEntity.getMobileNumber());//获取人的手机号
                 } 
@@ -2325,7 +2318,7 @@ public class ConsultationManager extends BaseController {
                 // user can show a different display name for each hospital.
                 ResultInfo<UserWeixinRelativeEntity> userWeixinRelativeReturn = userWeixinRelativeClient.getUserWeixinRelativeByUserIdAndHospitalId(consultationEntity.getUserId(),consultationEntity.getDoctorHospitalId());
                 UserWeixinRelativeEntity userWeixinRelative = userWeixinRelativeReturn.getResult();
-                if(userWeixinRelativeReturn.getCode() == 200 && userWeixinRelative != null)
+                if(userWeixinRelativeReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && userWeixinRelative != null)
                 {
                     dataManagerVo.setAppWechat(userWeixinRelative.getDisplayName());//获取人的名字
                 }
@@ -2339,7 +2332,7 @@ public class ConsultationManager extends BaseController {
                 ResultInfo<PatientInfoDTO> patientInfoDTOResultInfo = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
                 PatientInfoDTO patientInfoDTO = null;
                 
-                if(patientInfoDTOResultInfo.getCode() != 200)
+                if(patientInfoDTOResultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue())
                 {
                     log.error("error: ============获取患者信息失败============");
                 }else{
@@ -2503,7 +2496,7 @@ public class ConsultationManager extends BaseController {
             content[i][0]= dataManagerVo.getOrderViewId();//订单viewID
             // Only type 4 is shown as video consultation. Every other type value, including 0, is
             // shown as image-text consultation.
-            content[i][1]= dataManagerVo.getType().toString().equals("4") == true?"视频会诊":"图文会诊";//订单类型
+            content[i][1]= dataManagerVo.getType().intValue() == OrderTypeEnum.TYPE_VEDIO.getValue()?"视频会诊":"图文会诊";//订单类型
             // Initiator type 1 is shown as started by the patient. Any other value is shown as
             // started by a doctor.
             content[i][2]= dataManagerVo.getInitiatorType().intValue() == 1 ?"患者发起":"医生发起";//发起者类型
@@ -2519,7 +2512,7 @@ public class ConsultationManager extends BaseController {
             try{
                 // When the code is not 200 the phone cell is left unset. The catch only covers a
                 // failure after the client call returned, such as a null result.
-                if(doctorRegisterInfo.getCode() == 200){
+                if(doctorRegisterInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()){
                     DoctorRegisterInfoEntity doctorRegisterInfoEntity = doctorRegisterInfo.getResult();
                     content[i][10]= doctorRegisterInfoEntity.getMobileNumber();//申请医生电话
                 }
@@ -2538,7 +2531,7 @@ public class ConsultationManager extends BaseController {
             //专家电话
             ResultInfo<DoctorRegisterInfoEntity> expertRegisterInfo = doctorRegisterInfoClient.getDoctorRegisterInfo(dataManagerVo.getExpertId());
             try{
-                if(expertRegisterInfo.getCode() == 200){
+                if(expertRegisterInfo.getCode() == ReturnCodeEnum.SUCCEED.getValue()){
                     DoctorRegisterInfoEntity doctorRegisterInfoEntity = expertRegisterInfo.getResult();
                     //专家手机号
                     content[i][14]= doctorRegisterInfoEntity.getMobileNumber();
@@ -2559,9 +2552,9 @@ public class ConsultationManager extends BaseController {
             //订单总金额
             content[i][18]= dataManagerVo.getPrice().toString()+"元";
             // Pay type 1 is shown as monthly settlement. Any other value is shown as normal.
-            content[i][19]= dataManagerVo.getPayType().intValue() == 1 ?"月结":"正常";//支付类型
+            content[i][19]= dataManagerVo.getPayType().intValue() == PayTypeEnum.MONTH_SETTLE.getValue() ?"月结":"正常";//支付类型
             // Pay state 1 is shown as unsettled. Any other value is shown as settled.
-            content[i][20]= dataManagerVo.getPayState().intValue() == 1 ?"未结算":"已结算";//结算类型
+            content[i][20]= dataManagerVo.getPayState().intValue() == PayStateEnum.NO_PAY_STATE.getValue() ?"未结算":"已结算";//结算类型
             // Empty time cells are written as "00:00", not left blank.
             content[i][21]= StringUtil.isEmpty(dataManagerVo.getConsultationDate()) ? "00:00":dataManagerVo.getConsultationDate();//预约时间
             content[i][22]= StringUtil.isEmpty(dataManagerVo.getReceiveTime()) ? "00:00":dataManagerVo.getReceiveTime() ;//接诊时间
@@ -2660,19 +2653,19 @@ public class ConsultationManager extends BaseController {
     public Map<String, Object> findAllOrderGroupByDay(String beginTime, String endTime,String userViewId) {
         Date date = new Date();
         Map<String, Object> map = new HashMap<>();
-        String key = "";//redis里的权限值
+        String permission = "";//redis里的权限值
         List<String> hosList = new ArrayList<>();//该超管有权限的医院集合
         if (StringUtil.isNotEmpty(userViewId)) {
             ResultInfo resultInfo = redisClient.get("auth_web_super_user_hospital_permission_" + userViewId);//获取存在redis里的权限值
-            if (resultInfo.getCode() != 200) {
+            if (resultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.error("获取权限失败=========");
                 return null;
             }
-            key = resultInfo.getResult().toString();
-            log.info("权限的返回值:" + key);
-            if(StringUtil.isNotEmpty(key)&&!key.equals("-1")){
-                String[] keys = key.split(",");
-                hosList = Arrays.asList(keys);
+            permission = resultInfo.getResult().toString();
+            log.info("权限的返回值:" + permission);
+            if(StringUtil.isNotEmpty(permission)&&!permission.equals("-1")){
+                String[] hosIds = permission.split(",");
+                hosList = Arrays.asList(hosIds);
             }
         }
         //接口没有传入时间区间时 返回
@@ -2745,19 +2738,19 @@ public class ConsultationManager extends BaseController {
      * 接口描述:按一级科室分组统计数量
      */
     public List<AdminCountExpDepVo> findCountGroupByFirstExpDeptId(String beginTime,String endTime,String userViewId) {
-        String key = "";//redis里的权限值
+        String permission = "";//redis里的权限值
         List<String> hosList = new ArrayList<>();//该超管有权限的医院集合
         if (StringUtil.isNotEmpty(userViewId)) {
             ResultInfo resultInfo = redisClient.get("auth_web_super_user_hospital_permission_" + userViewId);//获取存在redis里的权限值
-            if (resultInfo.getCode() != 200) {
+            if (resultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.error("获取权限失败=========");
                 return new ArrayList<>();
             }
-            key = resultInfo.getResult().toString();
-            log.info("权限的返回值:" + key);
-            if(StringUtil.isNotEmpty(key)&&!key.equals("-1")){
-                String[] keys = key.split(",");
-                hosList = Arrays.asList(keys);
+            permission = resultInfo.getResult().toString();
+            log.info("权限的返回值:" + permission);
+            if(StringUtil.isNotEmpty(permission)&&!permission.equals("-1")){
+                String[] hosIds = permission.split(",");
+                hosList = Arrays.asList(hosIds);
             }
         }
         List<AdminCountExpDepVo> adminCountExpDepVos = consultationService.findCountGroupByFirstExpDeptId(beginTime,endTime,hosList);
@@ -2785,19 +2778,19 @@ public class ConsultationManager extends BaseController {
      */
     public Integer findAllConsultationByApplicationChannels(String beginTime, String endTime,
                                                             Integer applicationChannels,String userViewId) {
-        String key = "";//redis里的权限值
+        String permission = "";//redis里的权限值
         List<String> hosList = new ArrayList<>();//该超管有权限的医院集合
         if (StringUtil.isNotEmpty(userViewId)) {
             ResultInfo resultInfo = redisClient.get("auth_web_super_user_hospital_permission_" + userViewId);//获取存在redis里的权限值
-            if (resultInfo.getCode() != 200) {
+            if (resultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.error("小超管获取失败==========");
                 return 0;
             }
-            key = resultInfo.getResult().toString();
-            log.info("权限的返回值:" + key);
-            if(StringUtil.isNotEmpty(key)&&!key.equals("-1")){
-                String[] keys = key.split(",");
-                hosList = Arrays.asList(keys);
+            permission = resultInfo.getResult().toString();
+            log.info("权限的返回值:" + permission);
+            if(StringUtil.isNotEmpty(permission)&&!permission.equals("-1")){
+                String[] hosIds = permission.split(",");
+                hosList = Arrays.asList(hosIds);
             }
         }
         List<ConsultationEntity> consultationEntities = consultationService.findAllConsultationByApplicationChannels(beginTime, endTime, applicationChannels,hosList);
@@ -2817,18 +2810,16 @@ public class ConsultationManager extends BaseController {
                                                                                         Integer payType,
                                                                                         BigDecimal price,
                                                                                         Integer status) {
-        List<ConsultationEntity> list = consultationService.getByUserIdAndHospitalIdAndPayTypeAndPriceAndStatus(userId,
+        return consultationService.getByUserIdAndHospitalIdAndPayTypeAndPriceAndStatus(userId,
                 hospitalId, payType, price, status);
-        return list;
     }
 
     /**
      * 按userId、hospitalId和status查询订单
      */
     public List<ConsultationEntity> getByUserIdAndHospitalIdAndStatus(Long userId, Long hospitalId, Integer status) {
-        List<ConsultationEntity> list = consultationService.getByUserIdAndHospitalIdAndStatus(userId,
+        return consultationService.getByUserIdAndHospitalIdAndStatus(userId,
                 hospitalId, status);
-        return list;
     }
 
     public int findAllConsultationByExpIdOrDocId(Long expOrDocId) {
@@ -2905,7 +2896,7 @@ public class ConsultationManager extends BaseController {
      * This returns human-readable reasons the order fails qualification, each prefixed with its
      * 1-based position in the list. An empty list means every check passed.
      */
-    private List<String> isOrderQualified(ConsultationEntity consultationEntity) {
+    private List<String> getUnqualifiedReasons(ConsultationEntity consultationEntity) {
         List<String> list = new ArrayList<>();
         //检查陪诊医生信息
         if (StringUtil.isEmpty(consultationEntity.getDoctorName())
@@ -2928,7 +2919,7 @@ public class ConsultationManager extends BaseController {
             list.add(list.size() + 1 + ".知情同意书缺失");
         }
         //检查视频
-        if (consultationEntity.getType().intValue() == 4 && StringUtil.isEmpty(consultationEntity.getVideoUrl())) {
+        if (consultationEntity.getType().intValue() == OrderTypeEnum.TYPE_VEDIO.getValue() && StringUtil.isEmpty(consultationEntity.getVideoUrl())) {
             list.add(list.size() + 1 + ".会诊视频缺失");
         }
         //检查会诊报告
@@ -2936,7 +2927,7 @@ public class ConsultationManager extends BaseController {
         // The report counts only when it exists and has status 1. A null status on an existing
         // report throws NullPointerException.
         if (consultationReportEntity == null
-            || consultationReportEntity.getStatus().intValue() != 1) {
+            || consultationReportEntity.getStatus().intValue() != ReportConstant.STATUS_REPORT_ONLINE) {
             list.add(list.size() + 1 + ".会诊报告缺失");
         }
         //检查病例信息
@@ -3006,8 +2997,7 @@ public class ConsultationManager extends BaseController {
         // keeps only its first four digits, so 440305 becomes 4403. A nonzero code of fewer than
         // four digits throws StringIndexOutOfBoundsException, and a null distCode throws
         // NullPointerException.
-        int dist = distCode.compareTo(0L);
-        if (dist != 0) {
+        if (distCode.compareTo(0L) != 0) {
             //只取区域编码前4位
             distCode = Long.parseLong(distCode.toString().substring(0, 4));
         }
@@ -3046,16 +3036,14 @@ public class ConsultationManager extends BaseController {
             beginTime = sdf.get().format(new Date());
             endTime = sdf.get().format(new Date());
         }
-        List<AdminCountDayVo> adminCountDayVoList = consultationService.findValidOrderCountGroupByDistCode(beginTime, endTime, status);
-        return adminCountDayVoList;
+        return consultationService.findValidOrderCountGroupByDistCode(beginTime, endTime, status);
     }
 
     /**
      * @Description: 会诊单科室信息统计
      */
     public List<AdminCountDayVo> findOrderCountGroupByDept(String beginTime, String endTime, Long distCode) {
-        int dist = distCode.compareTo(0L);
-        if (dist != 0) {
+        if (distCode.compareTo(0L) != 0) {
             //只取区域编码前4位
             distCode = Long.parseLong(distCode.toString().substring(0, 4));
         }
@@ -3074,11 +3062,11 @@ public class ConsultationManager extends BaseController {
             }
             map.put(consultationEntity.getExpertSecondDeptName(), count + 1);
         }
-        Set<String> dateSet = map.keySet();
-        for (String date : dateSet) {
+        Set<String> deptNameSet = map.keySet();
+        for (String deptName : deptNameSet) {
             AdminCountDayVo adminCountDayVo = new AdminCountDayVo();
-            adminCountDayVo.setDate(date);
-            adminCountDayVo.setCount(map.get(date).toString());
+            adminCountDayVo.setDate(deptName);
+            adminCountDayVo.setCount(map.get(deptName).toString());
             adminCountDayVoList.add(adminCountDayVo);
         }
         // The list is sorted by count in ascending order, so the largest department comes last.
@@ -3096,8 +3084,7 @@ public class ConsultationManager extends BaseController {
      * @Description: 会诊单数量统计
      */
     public AdminCountDayVo findOrderCount(String beginTime, String endTime, Long distCode) {
-        int dist = distCode.compareTo(0L);
-        if (dist != 0) {
+        if (distCode.compareTo(0L) != 0) {
             //只取区域编码前4位
             distCode = Long.parseLong(distCode.toString().substring(0, 4));
         }
@@ -3118,8 +3105,7 @@ public class ConsultationManager extends BaseController {
      * @Description: 有效会诊单数量统计
      */
     public AdminCountDayVo findValidOrderCount(String beginTime, String endTime, Long distCode) {
-        int dist = distCode.compareTo(0L);
-        if (dist != 0) {
+        if (distCode.compareTo(0L) != 0) {
             //只取区域编码前4位
             distCode = Long.parseLong(distCode.toString().substring(0, 4));
         }
@@ -3142,8 +3128,7 @@ public class ConsultationManager extends BaseController {
     }
 
     public ConsultationEntity queryOrderByViewId(String orderViewId) {
-        ConsultationEntity consultationEntity = consultationService.queryConsultationEntityByViewId(orderViewId);
-        return consultationEntity;
+        return consultationService.queryConsultationEntityByViewId(orderViewId);
     }
 
     /**
