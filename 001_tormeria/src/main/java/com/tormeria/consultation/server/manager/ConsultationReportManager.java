@@ -108,7 +108,7 @@ public class ConsultationReportManager extends BaseController {
             //订单类型
             consultationReportEntity.setOrderType(orderType);
 
-           if ((photoReport) != null && !(photoReport.equals(""))){
+           if (photoReport != null && !photoReport.equals("")){
 
                consultationReportEntity.setPhotoReport(photoReport);
                consultationReportEntity.setAttentions("");
@@ -198,14 +198,14 @@ public class ConsultationReportManager extends BaseController {
         consultationReportDto.setDocDepName(consultationEntity.getDoctorDepName());
         consultationReportDto.setDocHosName(consultationEntity.getDoctorHosName());
         //专家
-        consultationReportDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : (long)consultationEntity.getExpertId());
+        consultationReportDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : consultationEntity.getExpertId());
         consultationReportDto.setExpertName(consultationEntity.getExpertName() == null ? "" : consultationEntity.getExpertName());
         consultationReportDto.setExpertDepName(consultationEntity.getExpertDeptName() == null ? "" : consultationEntity.getExpertDeptName());
         consultationReportDto.setExpertHosName(consultationEntity.getExpertHosName() == null ? "" : consultationEntity.getExpertHosName());
 
         //处理患者的电话:根据patientId查询患者的信息
         ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        if (patientinfoReturn.getCode()!=200){
+        if (patientinfoReturn.getCode()!=ReturnCodeEnum.SUCCEED.getValue()){
             log.info("获取患者的信息失败=========");
             return returnFailure("获取患者信息失败");
         }
@@ -290,7 +290,7 @@ public class ConsultationReportManager extends BaseController {
 
             //患者身份证
             ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-            if (patientinfoReturn.getCode() != 200) {
+            if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.info("获取患者的信息失败=========");
                 return null;
             }
@@ -366,14 +366,14 @@ public class ConsultationReportManager extends BaseController {
         consultationReportDto.setDocDepName(consultationEntity.getDoctorDepName());
         consultationReportDto.setDocHosName(consultationEntity.getDoctorHosName());
         //专家
-        consultationReportDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : (long)consultationEntity.getExpertId());
+        consultationReportDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : consultationEntity.getExpertId());
         consultationReportDto.setExpertName(consultationEntity.getExpertName() == null ? "" : consultationEntity.getExpertName());
         consultationReportDto.setExpertDepName(consultationEntity.getExpertDeptName() == null ? "" : consultationEntity.getExpertDeptName());
         consultationReportDto.setExpertHosName(consultationEntity.getExpertHosName() == null ? "" : consultationEntity.getExpertHosName());
 
         //处理患者的电话:根据patientId查询患者的信息
         ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        if (patientinfoReturn.getCode() != 200) {
+        if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("获取患者的信息失败=========");
             return null;
         }
@@ -422,14 +422,14 @@ public class ConsultationReportManager extends BaseController {
         basePatDocExpertDto.setDocDepName(consultationEntity.getDoctorDepName());
         basePatDocExpertDto.setDocHosName(consultationEntity.getDoctorHosName());
         //专家
-        basePatDocExpertDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : (long)consultationEntity.getExpertId());
+        basePatDocExpertDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : consultationEntity.getExpertId());
         basePatDocExpertDto.setExpertName(consultationEntity.getExpertName() == null ? "" : consultationEntity.getExpertName());
         basePatDocExpertDto.setExpertDepName(consultationEntity.getExpertDeptName() == null ? "" : consultationEntity.getExpertDeptName());
         basePatDocExpertDto.setExpertHosName(consultationEntity.getExpertHosName() == null ? "" : consultationEntity.getExpertHosName());
 
         //处理患者的电话:根据patientId查询患者的信息
         ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        if (patientinfoReturn.getCode()!=200){
+        if (patientinfoReturn.getCode()!=ReturnCodeEnum.SUCCEED.getValue()){
             log.info("获取患者的信息失败=========");
             return null;
         }
@@ -503,18 +503,18 @@ public class ConsultationReportManager extends BaseController {
         orderDetailDto.setDocHosName(consultationEntity.getDoctorHosName());
 
         //专家
-        orderDetailDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : (long)consultationEntity.getExpertId());
+        orderDetailDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : consultationEntity.getExpertId());
         orderDetailDto.setExpertName(consultationEntity.getExpertName() == null ? "" : consultationEntity.getExpertName());
-        orderDetailDto.setExpertDepId(consultationEntity.getExpertDepId() == null ? 0L : (long)consultationEntity.getExpertDepId());
+        orderDetailDto.setExpertDepId(consultationEntity.getExpertDepId() == null ? 0L : consultationEntity.getExpertDepId());
         orderDetailDto.setExpertDepName(consultationEntity.getExpertDeptName() == null ? "" : consultationEntity.getExpertDeptName());
-        orderDetailDto.setExpertHospId(consultationEntity.getExpertHospitalId() == null ? 0L : (long)consultationEntity.getExpertHospitalId());
+        orderDetailDto.setExpertHospId(consultationEntity.getExpertHospitalId() == null ? 0L : consultationEntity.getExpertHospitalId());
         orderDetailDto.setExpertHosName(consultationEntity.getExpertHosName() == null ? "" : consultationEntity.getExpertHosName());
 
         //计算接单过期时间
         String acceptTime = consultationEntity.getAcceptTime();
         if (acceptTime != null && !acceptTime.equals("")){
-            Date addHour = DateTimeUtil.addHour(DateTimeUtil.parseTime(acceptTime, "yyyy-MM-dd HH:mm:ss"), 24);
-            orderDetailDto.setOrderAcceptExpireTime(DateTimeUtil.formatTime(addHour,"yyyy-MM-dd HH:mm:ss"));
+            Date acceptExpireTime = DateTimeUtil.addHour(DateTimeUtil.parseTime(acceptTime, "yyyy-MM-dd HH:mm:ss"), 24);
+            orderDetailDto.setOrderAcceptExpireTime(DateTimeUtil.formatTime(acceptExpireTime,"yyyy-MM-dd HH:mm:ss"));
         }
 
         //处理会诊报告信息
@@ -533,7 +533,7 @@ public class ConsultationReportManager extends BaseController {
 
         //处理患者的电话:根据patientId查询患者的信息
         ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        if (patientinfoReturn.getCode() != 200) {
+        if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("患者服务错误:获取患者的信息失败=========");
             return returnFailure("患者服务错误:" + patientinfoReturn.getMsg());
         }
@@ -544,7 +544,7 @@ public class ConsultationReportManager extends BaseController {
 
         //处理医生的信息:根据doctorId查询陪诊医生的信息
         ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-        if (doctorDetailInfoReturn.getCode() != 200) {
+        if (doctorDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("医生服务错误:获取陪诊医生的信息失败=========");
             return returnFailure("医生服务错误:" + doctorDetailInfoReturn.getMsg());
         }
@@ -560,7 +560,7 @@ public class ConsultationReportManager extends BaseController {
 
             //处理专家的信息:根据expert_id查询专家的信息
             ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-            if (expertDetailInfoReturn.getCode() != 200) {
+            if (expertDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.info("医生服务错误:获取陪诊医生的信息失败=========");
                 return returnFailure("医生服务错误:" + expertDetailInfoReturn.getMsg());
             }
@@ -575,7 +575,7 @@ public class ConsultationReportManager extends BaseController {
 
         //查询病例信息
         ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-        if (patientCaseInfoReturn.getCode() != 200) {
+        if (patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("获取病例信息失败=======");
             return returnFailure(patientCaseInfoReturn.getMsg());
         }
@@ -607,7 +607,7 @@ public class ConsultationReportManager extends BaseController {
                 String[] split = normalImages.split(",");
                 for (int i = 0; i < split.length; i++) {
                     ResultInfo<OssFileEntity> ossFileEntityResultInfoReturn = ossFeignClient.detailById(Long.valueOf(split[i]));
-                    if (ossFileEntityResultInfoReturn.getCode() != 200){
+                    if (ossFileEntityResultInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                         return  returnFailure("oss服务错误:" + ossFileEntityResultInfoReturn.getMsg());
                     }
                     OssFileEntity ossFileEntity = ossFileEntityResultInfoReturn.getResult();
@@ -651,7 +651,7 @@ public class ConsultationReportManager extends BaseController {
         //查询患者的信息
         if (consultationEntity.getPatientId() != null && consultationEntity.getPatientId().intValue() != 0){
             ResultInfo<PatientInfoDTO> patientInfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-            if (patientInfoReturn.getCode() == 200 && patientInfoReturn != null){
+            if (patientInfoReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && patientInfoReturn != null){
                 PatientInfoDTO patientInfoDTO = patientInfoReturn.getResult();
                 if (patientInfoDTO != null){
                     orderDetailEditionTwoDto.setPatientInfoDTO(patientInfoDTO);
@@ -664,7 +664,7 @@ public class ConsultationReportManager extends BaseController {
         //查询患者的病例信息
         if (consultationEntity.getCaseId() != null && consultationEntity.getCaseId().intValue() != 0){
             ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-            if (patientCaseInfoReturn.getCode() == 200 && patientCaseInfoReturn != null){
+            if (patientCaseInfoReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && patientCaseInfoReturn != null){
                 PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoReturn.getResult();
                 if (patientCaseInfoDTO != null){
                     orderDetailEditionTwoDto.setPatientCaseInfoDTO(patientCaseInfoDTO);
@@ -676,7 +676,7 @@ public class ConsultationReportManager extends BaseController {
                         String[] split = normalImages.split(",");
                         for (int i = 0; i < split.length; i++) {
                             ResultInfo<OssFileEntity> ossFileEntityResultInfoReturn = ossFeignClient.detailById(Long.valueOf(split[i]));
-                            if (ossFileEntityResultInfoReturn.getCode() != 200){
+                            if (ossFileEntityResultInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                                 return  returnFailure("oss服务错误:" + ossFileEntityResultInfoReturn.getMsg());
                             }
                             OssFileEntity ossFileEntity = ossFileEntityResultInfoReturn.getResult();
@@ -699,7 +699,7 @@ public class ConsultationReportManager extends BaseController {
 
         //查询医生的详细信息
         ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-        if (doctorDetailInfoReturn.getCode() == 200 && doctorDetailInfoReturn != null){
+        if (doctorDetailInfoReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && doctorDetailInfoReturn != null){
             DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoReturn.getResult();
             if (doctorDetailInfoEntity != null){
                 orderDetailEditionTwoDto.setDoctorDetailInfoEntity(doctorDetailInfoEntity);
@@ -707,7 +707,7 @@ public class ConsultationReportManager extends BaseController {
 
             //查询医生的注册信息
             ResultInfo<DoctorRegisterInfoEntity> doctorRegisterInforeturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getDoctorId());
-            if (doctorRegisterInforeturn.getCode() == 200 && doctorRegisterInforeturn != null){
+            if (doctorRegisterInforeturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && doctorRegisterInforeturn != null){
                 DoctorRegisterInfoEntity doctorRegisterInfoEntity = doctorRegisterInforeturn.getResult();
                 if (doctorRegisterInfoEntity != null){
                     orderDetailEditionTwoDto.setDoctorRegisterInfoEntity(doctorRegisterInfoEntity);
@@ -716,7 +716,7 @@ public class ConsultationReportManager extends BaseController {
                 //查询专家的详细信息
                 if (consultationEntity.getExpertId() != null && consultationEntity.getExpertId().intValue() != 0){
                     ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-                    if (expertDetailInfoReturn.getCode() == 200 && expertDetailInfoReturn != null){
+                    if (expertDetailInfoReturn.getCode() == ReturnCodeEnum.SUCCEED.getValue() && expertDetailInfoReturn != null){
                         DoctorDetailInfoEntity expertDetailInfoEntity = expertDetailInfoReturn.getResult();
                         if (expertDetailInfoEntity != null){
                             orderDetailEditionTwoDto.setExpertDetailInfoEntity(expertDetailInfoEntity);
@@ -724,7 +724,7 @@ public class ConsultationReportManager extends BaseController {
 
                         //查询专家的注册信息
                         ResultInfo<DoctorRegisterInfoEntity> expertRegisterInfoReturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getExpertId());
-                        if (expertRegisterInfoReturn.getCode() != 200 || expertRegisterInfoReturn == null){
+                        if (expertRegisterInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue() || expertRegisterInfoReturn == null){
                             return  returnFailure("医生服务错误" + expertRegisterInfoReturn.getMsg());
                         }
                         DoctorRegisterInfoEntity expertRegisterInfoEntity = expertRegisterInfoReturn.getResult();
@@ -819,11 +819,11 @@ public class ConsultationReportManager extends BaseController {
         orderDetailDto.setDocHosName(consultationEntity.getDoctorHosName());
 
         //专家
-        orderDetailDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : (long)consultationEntity.getExpertId());
+        orderDetailDto.setExpertId(consultationEntity.getExpertId() == null ? 0L : consultationEntity.getExpertId());
         orderDetailDto.setExpertName(consultationEntity.getExpertName() == null ? "" : consultationEntity.getExpertName());
-        orderDetailDto.setExpertDepId(consultationEntity.getExpertDepId() == null ? 0L : (long)consultationEntity.getExpertDepId());
+        orderDetailDto.setExpertDepId(consultationEntity.getExpertDepId() == null ? 0L : consultationEntity.getExpertDepId());
         orderDetailDto.setExpertDepName(consultationEntity.getExpertDeptName() == null ? "" : consultationEntity.getExpertDeptName());
-        orderDetailDto.setExpertHospId(consultationEntity.getExpertHospitalId() == null ? 0L : (long)consultationEntity.getExpertHospitalId());
+        orderDetailDto.setExpertHospId(consultationEntity.getExpertHospitalId() == null ? 0L : consultationEntity.getExpertHospitalId());
         orderDetailDto.setExpertHosName(consultationEntity.getExpertHosName() == null ? "" : consultationEntity.getExpertHosName());
 
         //计算接单过期时间
@@ -853,7 +853,7 @@ public class ConsultationReportManager extends BaseController {
 
         //处理患者的电话:根据patientId查询患者的信息
         ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
-        if (patientinfoReturn.getCode() != 200) {
+        if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("患者服务错误:获取患者的信息失败=========");
             return returnFailure("患者服务错误:" + patientinfoReturn.getMsg());
         }
@@ -864,7 +864,7 @@ public class ConsultationReportManager extends BaseController {
 
         //处理医生的信息:根据doctorId查询陪诊医生的信息
         ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-        if (doctorDetailInfoReturn.getCode() != 200) {
+        if (doctorDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("医生服务错误:获取陪诊医生的信息失败=========");
             return returnFailure("医生服务错误:" + doctorDetailInfoReturn.getMsg());
         }
@@ -878,7 +878,7 @@ public class ConsultationReportManager extends BaseController {
 
             //处理专家的信息:根据expert_id查询专家的信息
             ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-            if (expertDetailInfoReturn.getCode() != 200) {
+            if (expertDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                 log.info("医生服务错误:获取陪诊医生的信息失败=========");
                 return returnFailure("医生服务错误:" + expertDetailInfoReturn.getMsg());
             }
@@ -891,7 +891,7 @@ public class ConsultationReportManager extends BaseController {
 
         //查询病例信息
         ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-        if (patientCaseInfoReturn.getCode() != 200) {
+        if (patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
             log.info("获取病例信息失败=======");
             return returnFailure(patientCaseInfoReturn.getMsg());
         }
@@ -912,7 +912,7 @@ public class ConsultationReportManager extends BaseController {
                 String[] split = normalImages.split(",");
                 for (int i = 0; i < split.length; i++) {
                     ResultInfo<OssFileEntity> ossFileEntityResultInfoReturn = ossFeignClient.detailById(Long.valueOf(split[i]));
-                    if (ossFileEntityResultInfoReturn.getCode() != 200){
+                    if (ossFileEntityResultInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                         return  returnFailure("oss服务错误:" + ossFileEntityResultInfoReturn.getMsg());
                     }
                     OssFileEntity ossFileEntity = ossFileEntityResultInfoReturn.getResult();

@@ -2,7 +2,11 @@ package com.tormeria.consultation.server.manager;
 
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.common.model.ConsultationReportEntity;
+import com.tormeria.consultation.server.constants.ConsultationConstant;
+import com.tormeria.consultation.server.constants.ReportConstant;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
+import com.tormeria.consultation.server.enums.OrderTypeEnum;
+import com.tormeria.consultation.server.enums.PatientSignerRelationshipEnum;
 import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.service.ConsultationReportService;
 import com.tormeria.consultation.server.service.ConsultationService;
@@ -144,7 +148,7 @@ public class ImportConsultationWordManager {
     boolean isExistConsultationReport(String viewId){
         consultationReportEntity = null;
         consultationReportEntity = consultationReportService.queryConsultationReportEntityByViewId1(viewId);
-        if(consultationReportEntity != null && consultationReportEntity.getStatus() == 1){
+        if(consultationReportEntity != null && consultationReportEntity.getStatus().intValue() == ReportConstant.STATUS_REPORT_ONLINE){
             return true;
         }
         return false;
@@ -169,7 +173,7 @@ public class ImportConsultationWordManager {
         data.put("date",message);
         data.put("patient_signature",message);
         data.put("relation_ship",message);
-        if(consultationEntity.getType() == 4){
+        if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
             data.put("type","视频会诊");
         }
         else{
@@ -232,7 +236,7 @@ public class ImportConsultationWordManager {
         data.put("opinion",message);
         data.put("date",message);
         data.put("patient_signature",message);// 患者签名
-        if(consultationEntity.getType() == 4){
+        if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
             data.put("type","视频会诊");
         }
         else {
@@ -251,7 +255,7 @@ public class ImportConsultationWordManager {
      * 没有病历
      */
     void putDataWhenNoPatientCase(){
-        if(consultationEntity.getType() == 4){
+        if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
             data.put("type","视频会诊");
         }
         else{
@@ -316,8 +320,7 @@ public class ImportConsultationWordManager {
 
 
     void mutiWriteWord(String url) {
-        CustomXWPFDocument doc = null;
-        doc = WorderToNewWordUtils.changWord(url,data,mapList);
+        CustomXWPFDocument doc = WorderToNewWordUtils.changWord(url,data,mapList);
         File fileDir =  new File(basePath);
         if(!fileDir.exists()){
             fileDir.mkdirs();
@@ -353,9 +356,8 @@ public class ImportConsultationWordManager {
     }
 
 
-    void mutiWriteWord1(String url) {
-        CustomXWPFDocument doc = null;
-        doc = WorderToNewWordUtils.changWord(url,data,mapList);
+    void mutiWriteReportWord(String url) {
+        CustomXWPFDocument doc = WorderToNewWordUtils.changWord(url,data,mapList);
         File fileDir =  new File(basePath);
         if(!fileDir.exists()){
             fileDir.mkdirs();
@@ -417,16 +419,16 @@ public class ImportConsultationWordManager {
     }
 
     void respClient(HttpServletResponse response){
-        String tempName = String.valueOf(System.currentTimeMillis());// 临时文件夹名字
-        CustomXWPFDocument.fileToZip(basePath,basePath,tempName);
+        String zipName = String.valueOf(System.currentTimeMillis());// 压缩包文件名
+        CustomXWPFDocument.fileToZip(basePath,basePath,zipName);
         // 通告客户端准备下载
         response.setCharacterEncoding("utf-8");
         response.setContentType("application/zip");
         response.addHeader("Content-Disposition", "attachment;filename="
-                + tempName + ".zip");
+                + zipName + ".zip");
         byte[] bf = new byte[1024]; // 存放读取出来的数据
         int numberRead = 0; // 实际存放了的数据
-        try (FileInputStream fis = new FileInputStream(basePath +  "/" + tempName + ".zip")) { // 读取文件的输入流
+        try (FileInputStream fis = new FileInputStream(basePath +  "/" + zipName + ".zip")) { // 读取文件的输入流
             ServletOutputStream sos = response.getOutputStream();
             while ((numberRead = fis.read(bf)) != -1) { // 若读取的有数据
                 sos.write(bf, 0, numberRead);
@@ -480,7 +482,7 @@ public class ImportConsultationWordManager {
                             data.put("opinion",StringUtil.isNotEmpty(consultationReportEntity.getTreatPlan())?consultationReportEntity.getTreatPlan():"");
                             data.put("date",new SimpleDateFormat("yyyy-MM-dd")
                                     .format(consultationReportEntity.getCreateTime()));
-                            if(consultationEntity.getType() == 4){
+                            if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
                                 data.put("type","视频会诊");
                             }
                             else{
@@ -493,7 +495,7 @@ public class ImportConsultationWordManager {
                                 data.put("main_suit",patientCaseInfoDTO.getMainSuit());
                             }
                             try{
-                                patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationReportEntity.getSignature(),true));
+                                patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationReportEntity.getSignature(),true));
                             }
                             catch (Exception e){
                                 log.error("error input PatientSignature path:     "+e.getMessage());
@@ -515,7 +517,7 @@ public class ImportConsultationWordManager {
                                 log.error("error convert UnsupportedEncodingException:"+e.getMessage());
                             }
 
-                            writeWord(response,"/wordtemplate/importConsultationReportWord.docx");
+                            writeWord(response,ConsultationConstant.CONSULATION_TEMPLATE_URL);
                         }
                     }
                     else{
@@ -525,7 +527,7 @@ public class ImportConsultationWordManager {
                         response.setContentType("application/msword");
                         response.addHeader("Content-Disposition", "attachment;filename="
                                 + "no_Report.docx");
-                        writeWord(response,"/wordtemplate/importConsultationReportWord.docx");
+                        writeWord(response,ConsultationConstant.CONSULATION_TEMPLATE_URL);
                     }
 
                 }
@@ -536,7 +538,7 @@ public class ImportConsultationWordManager {
                     response.setContentType("application/msword");
                     response.addHeader("Content-Disposition", "attachment;filename="
                             + "no_Patient.docx");
-                    writeWord(response,"/wordtemplate/importConsultationReportWord.docx");
+                    writeWord(response,ConsultationConstant.CONSULATION_TEMPLATE_URL);
                 }
 
             }
@@ -547,7 +549,7 @@ public class ImportConsultationWordManager {
                 response.setContentType("application/msword");
                 response.addHeader("Content-Disposition", "attachment;filename="
                         + "no_orderId.docx");
-                writeWord(response,"/wordtemplate/importConsultationReportWord.docx");
+                writeWord(response,ConsultationConstant.CONSULATION_TEMPLATE_URL);
             }
         }
         catch (Exception e ){
@@ -568,7 +570,7 @@ public class ImportConsultationWordManager {
             if(isExistConsultationEntity(id)){
                 if(isExistPatient(consultationEntity.getPatientId())){
                     if(isExistPatientCase(consultationEntity.getCaseId())){// 数据完整
-                        if(consultationEntity.getType() == 4){
+                        if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
                             data.put("type","视频会诊");
                         }
                         else{
@@ -601,7 +603,7 @@ public class ImportConsultationWordManager {
                         data.put("date",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                 .format(patientCaseInfoDTO.getCreateTime()));
                         try{
-                            patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationEntity.getPatientSignature(),true));
+                            patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationEntity.getPatientSignature(),true));
                         }
                         catch (Exception e){
                             log.error("error input PatientSignature path:     "+e.getMessage());
@@ -622,7 +624,7 @@ public class ImportConsultationWordManager {
                             log.error("error convert UnsupportedEncodingException:"+e.getMessage());
                         }
 
-                        writeWord(response,"/wordtemplate/importConsultationApplyWord.docx");
+                        writeWord(response,ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
                     }
                     else{// 病例不存在
                         log.error("病例不存在");
@@ -632,7 +634,7 @@ public class ImportConsultationWordManager {
                         response.setContentType("application/msword");
                         response.addHeader("Content-Disposition", "attachment;filename="
                                 + "no_PatientCase.docx");
-                        writeWord(response,"/wordtemplate/importConsultationApplyWord.docx");
+                        writeWord(response,ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
 
                     }
                 }
@@ -643,7 +645,7 @@ public class ImportConsultationWordManager {
                     response.setContentType("application/msword");
                     response.addHeader("Content-Disposition", "attachment;filename="
                             + "no_Patient.docx");
-                    writeWord(response,"/wordtemplate/importConsultationApplyWord.docx");
+                    writeWord(response,ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
                 }
 
             }
@@ -654,7 +656,7 @@ public class ImportConsultationWordManager {
                 response.setContentType("application/msword");
                 response.addHeader("Content-Disposition", "attachment;filename="
                         + "no_orderId.docx");
-                writeWord(response,"/wordtemplate/importConsultationApplyWord.docx");
+                writeWord(response,ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
             }
 
         }
@@ -707,16 +709,16 @@ public class ImportConsultationWordManager {
                             data.put("f_hosp",consultationEntity.getDoctorHosName()+"远程医学中心在接受会诊请求后，如非点名专家，一般于48小时内为您确定专家和会诊时间。患者或家属尽量不要在会诊前随意更换专家。如患者要求点名专家会诊，预约时间可能超过48小时。若点名会诊专家因临时出差、出国、会议或其他原因无法按期会诊，远程中心将及时告知医生询问患者及家属是否需要更换其他专家。若患者及家属仍要坚持等待点名的专家时，在等待期间，患者出现病情加重、死亡等不可预见的意外情况，院方及"+consultationEntity.getDoctorHosName()+"远程医学中心将不承担责任。");
 
                             try{
-                                if(consultationEntity.getPatientSignerRelationship() == 301){
+                                if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.ONESELF.getValue().intValue()){
                                     data.put("relation_ship","本人" );
                                 }
-                                else if(consultationEntity.getPatientSignerRelationship() == 302){
+                                else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.SPOUSE.getValue().intValue()){
                                     data.put("relation_ship","夫妻");
                                 }
-                                else if(consultationEntity.getPatientSignerRelationship() == 303){
+                                else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.PARENT.getValue().intValue()){
                                     data.put("relation_ship","父母");
                                 }
-                                else if(consultationEntity.getPatientSignerRelationship() == 304){
+                                else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.CHILDREN.getValue().intValue()){
                                     data.put("relation_ship","子女");
                                 }
                                 else{
@@ -729,7 +731,7 @@ public class ImportConsultationWordManager {
                             }
 
                             try{
-                                patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationEntity.getPatientSignature(),true));
+                                patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationEntity.getPatientSignature(),true));
                             }
                             catch (Exception e){
                                 log.error("error input PatientSignature path:     "+e.getMessage());
@@ -749,7 +751,7 @@ public class ImportConsultationWordManager {
                             catch (UnsupportedEncodingException e){
                                 log.error("error convert UnsupportedEncodingException:"+e.getMessage());
                             }
-                            writeWord(response,"/wordtemplate/agreeWord.docx");
+                            writeWord(response,ConsultationConstant.CONAGREE_TEMPLATE_URL);
 
                         }
 
@@ -762,7 +764,7 @@ public class ImportConsultationWordManager {
                         response.setContentType("application/msword");
                         response.addHeader("Content-Disposition", "attachment;filename="
                                 + "no_Patient.docx");
-                        writeWord(response,"/wordtemplate/agreeWord.docx");
+                        writeWord(response,ConsultationConstant.CONAGREE_TEMPLATE_URL);
 
                     }
                 }
@@ -773,7 +775,7 @@ public class ImportConsultationWordManager {
                     response.setContentType("application/msword");
                     response.addHeader("Content-Disposition", "attachment;filename="
                             + "no_Patient.docx");
-                    writeWord(response,"/wordtemplate/agreeWord.docx");
+                    writeWord(response,ConsultationConstant.CONAGREE_TEMPLATE_URL);
                 }
 
             }
@@ -784,7 +786,7 @@ public class ImportConsultationWordManager {
                 response.setContentType("application/msword");
                 response.addHeader("Content-Disposition", "attachment;filename="
                         + "no_orderId.docx");
-                writeWord(response,"/wordtemplate/agreeWord.docx");
+                writeWord(response,ConsultationConstant.CONAGREE_TEMPLATE_URL);
             }
 
         }
@@ -841,7 +843,7 @@ public class ImportConsultationWordManager {
                                 data.put("opinion",consultationReportEntity.getTreatPlan());
                                 data.put("date",new SimpleDateFormat("yyyy-MM-dd")
                                         .format(consultationReportEntity.getCreateTime()));
-                                if(consultationEntity.getType() == 4){
+                                if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
                                     data.put("type","视频会诊");
                                 }
                                 else{
@@ -854,7 +856,7 @@ public class ImportConsultationWordManager {
                                     data.put("main_suit",patientCaseInfoDTO.getMainSuit());
                                 }
                                 try{
-                                    patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationReportEntity.getSignature(),true));
+                                    patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationReportEntity.getSignature(),true));
                                 }
                                 catch (Exception e){
                                     log.error("error input PatientSignature path:     "+e.getMessage());
@@ -865,27 +867,27 @@ public class ImportConsultationWordManager {
                                 else{
                                     data.put("patient_signature",patient_signature);// 患者签名
                                 }
-                                mutiWriteWord1("/wordtemplate/importConsultationReportWord.docx");
+                                mutiWriteReportWord(ConsultationConstant.CONSULATION_TEMPLATE_URL);
                             }
                         }
                         else{
                             log.error("报告不存在");
                             putDataWhenNoReport();
 
-                            mutiWriteWord1("/wordtemplate/importConsultationReportWord.docx");
+                            mutiWriteReportWord(ConsultationConstant.CONSULATION_TEMPLATE_URL);
                         }
 
                     }
                     else{// 该订单关联的用户不存在
                         log.error("患者不存在");
                         putDataWhenNoPatient();
-                        mutiWriteWord("/wordtemplate/importConsultationReportWord.docx");
+                        mutiWriteWord(ConsultationConstant.CONSULATION_TEMPLATE_URL);
                     }
 
                 }else{
                     log.error("订单不存在");
                     putDataWhenNoConsultationEntity();
-                    mutiWriteWord("/wordtemplate/importConsultationReportWord.docx");
+                    mutiWriteWord(ConsultationConstant.CONSULATION_TEMPLATE_URL);
                 }
             }
 
@@ -916,7 +918,7 @@ public class ImportConsultationWordManager {
                 if(isExistConsultationEntity(id)){
                     if(isExistPatient(consultationEntity.getPatientId())){
                         if(isExistPatientCase(consultationEntity.getCaseId())){// 数据完整
-                            if(consultationEntity.getType() == 4){
+                            if(consultationEntity.getType().equals(OrderTypeEnum.TYPE_VEDIO.getValue())){
                                 data.put("type","视频会诊");
                             }
                             else{
@@ -949,7 +951,7 @@ public class ImportConsultationWordManager {
                             data.put("date",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                                     .format(patientCaseInfoDTO.getCreateTime()));
                             try{
-                                patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationEntity.getPatientSignature(),true));
+                                patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationEntity.getPatientSignature(),true));
                             }
                             catch (Exception e){
                                 log.error("error input PatientSignature path:     "+e.getMessage());
@@ -960,27 +962,27 @@ public class ImportConsultationWordManager {
                             else{
                                 data.put("patient_signature",patient_signature);// 患者签名
                             }
-                            mutiWriteWord("/wordtemplate/importConsultationApplyWord.docx");
+                            mutiWriteWord(ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
 
                         }
                         else{// 病例不存在
                             log.error("病例不存在");
                             putDataWhenNoPatientCase();
-                            mutiWriteWord("/wordtemplate/importConsultationApplyWord.docx");
+                            mutiWriteWord(ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
 
                         }
                     }
                     else{// 该订单关联的用户不存在
                         log.error("患者不存在");
                         putDataWhenNoPatient();
-                        mutiWriteWord("/wordtemplate/importConsultationApplyWord.docx");
+                        mutiWriteWord(ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
                     }
 
                 }
                 else{// 该订单号不存在
                     log.error("订单不存在");
                     putDataWhenNoConsultationEntity();
-                    mutiWriteWord("/wordtemplate/importConsultationApplyWord.docx");
+                    mutiWriteWord(ConsultationConstant.CONSULATIONAPPLY_TEMPLATE_URL);
                 }
             }
             respClient(response);
@@ -1037,16 +1039,16 @@ public class ImportConsultationWordManager {
                                 data.put("f_hosp",consultationEntity.getDoctorHosName()+"远程医学中心在接受会诊请求后，如非点名专家，一般于48小时内为您确定专家和会诊时间。患者或家属尽量不要在会诊前随意更换专家。如患者要求点名专家会诊，预约时间可能超过48小时。若点名会诊专家因临时出差、出国、会议或其他原因无法按期会诊，远程中心将及时告知医生询问患者及家属是否需要更换其他专家。若患者及家属仍要坚持等待点名的专家时，在等待期间，患者出现病情加重、死亡等不可预见的意外情况，院方及"+consultationEntity.getDoctorHosName()+"远程医学中心将不承担责任。");
 
                                 try{
-                                    if(consultationEntity.getPatientSignerRelationship() == 301){
+                                    if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.ONESELF.getValue().intValue()){
                                         data.put("relation_ship","本人" );
                                     }
-                                    else if(consultationEntity.getPatientSignerRelationship() == 302){
+                                    else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.SPOUSE.getValue().intValue()){
                                         data.put("relation_ship","夫妻");
                                     }
-                                    else if(consultationEntity.getPatientSignerRelationship() == 303){
+                                    else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.PARENT.getValue().intValue()){
                                         data.put("relation_ship","父母");
                                     }
-                                    else if(consultationEntity.getPatientSignerRelationship() == 304){
+                                    else if(consultationEntity.getPatientSignerRelationship() == PatientSignerRelationshipEnum.CHILDREN.getValue().intValue()){
                                         data.put("relation_ship","子女");
                                     }
                                     else{
@@ -1059,7 +1061,7 @@ public class ImportConsultationWordManager {
                                 }
 
                                 try{
-                                    patient_signature.put("content",WorderToNewWordUtils.inputStream2ByteArray(consultationEntity.getPatientSignature(),true));
+                                    patient_signature.put("content",WorderToNewWordUtils.readBytes(consultationEntity.getPatientSignature(),true));
                                 }
                                 catch (Exception e){
                                     log.error("error input PatientSignature path:     "+e.getMessage());
@@ -1071,7 +1073,7 @@ public class ImportConsultationWordManager {
                                     data.put("patient_signature",patient_signature);// 患者签名
                                 }
 
-                                mutiWriteWord("/wordtemplate/agreeWord.docx");
+                                mutiWriteWord(ConsultationConstant.CONAGREE_TEMPLATE_URL);
 
                             }
 
@@ -1080,7 +1082,7 @@ public class ImportConsultationWordManager {
                             log.error("病历不存在");
                             putDataWhenNoPatientCase();
 
-                            mutiWriteWord("/wordtemplate/agreeWord.docx");
+                            mutiWriteWord(ConsultationConstant.CONAGREE_TEMPLATE_URL);
 
                         }
                     }
@@ -1088,7 +1090,7 @@ public class ImportConsultationWordManager {
                         log.error("患者不存在");
                         putDataWhenNoPatient();
 
-                        mutiWriteWord("/wordtemplate/agreeWord.docx");
+                        mutiWriteWord(ConsultationConstant.CONAGREE_TEMPLATE_URL);
                     }
 
                 }
@@ -1096,7 +1098,7 @@ public class ImportConsultationWordManager {
                     log.error("订单不存在");
                     putDataWhenNoConsultationEntity();
 
-                    mutiWriteWord("/wordtemplate/agreeWord.docx");
+                    mutiWriteWord(ConsultationConstant.CONAGREE_TEMPLATE_URL);
                 }
             }
             respClient(response);
@@ -1133,13 +1135,13 @@ public class ImportConsultationWordManager {
                 endTime = endTime+" 23:59:59";
             }
 
-            String ids1 = "";
+            String unreportedIds = "";
             if(isSponsor == 2){// 收集已完成且没有已提交报告的订单
                 List<ConsultationEntity> consultationEntityList = consultationService.queryConsultationEntityList(docId,search,type,beginTime,endTime, OrderStatusEnum.FINISH.getValue());
                 if(consultationEntityList != null){
                     for(ConsultationEntity consultationEntity: consultationEntityList){
                         ConsultationReportEntity consultationReportEntity = consultationReportService.queryConsultationReportEntityByViewId(consultationEntity.getViewId());
-                        if(consultationReportEntity != null && consultationReportEntity.getStatus() == 1){// 存在报告
+                        if(consultationReportEntity != null && consultationReportEntity.getStatus().intValue() == ReportConstant.STATUS_REPORT_ONLINE){// 存在报告
                             continue;
                         }
                         else{
@@ -1147,12 +1149,12 @@ public class ImportConsultationWordManager {
                         }
                     }
                     if(ids.length() > 0){
-                        ids1 = ids.substring(0,ids.length()-1);// "id1,id2,id3" 除去最后一个逗号
+                        unreportedIds = ids.substring(0,ids.length()-1);// "id1,id2,id3" 除去最后一个逗号
                     }
                 }
             }
-            if(!com.tormeria.framework.utils.StringUtil.isEmpty(ids1)){
-                expConReports(ids1,response);
+            if(!StringUtil.isEmpty(unreportedIds)){
+                expConReports(unreportedIds,response);
             }
 
         }

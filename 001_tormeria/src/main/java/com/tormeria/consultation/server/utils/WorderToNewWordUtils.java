@@ -72,7 +72,7 @@ public class WorderToNewWordUtils {
      * Reads the picture at path: with isUrl true path is an http(s) URL (the OSS address stored on
      * the order), otherwise a local file path.
      */
-    public static byte[] inputStream2ByteArray(String path, boolean isUrl) throws IOException {
+    public static byte[] readBytes(String path, boolean isUrl) throws IOException {
         if (!isUrl) {
             return Files.readAllBytes(Paths.get(path));
         }
