@@ -119,8 +119,7 @@ public class BussinessController extends BaseController {
                      doctorBillVo.setType(BillConstant.TYPE_ACCOUNT_INCOME);
 
 
-                     ResultInfo<DoctorBillInfoEntity> doctorBillInfoEntityResultInfo;
-                     doctorBillInfoEntityResultInfo = doctorBillInfoClient.addOne(doctorBillVo);
+                     ResultInfo<DoctorBillInfoEntity> doctorBillInfoEntityResultInfo = doctorBillInfoClient.addOne(doctorBillVo);
                      // 生成账单有问题
                      if(doctorBillInfoEntityResultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue().intValue()){
                          throw  new RuntimeException("====入账陪诊医生账单错误=====");
@@ -140,8 +139,7 @@ public class BussinessController extends BaseController {
                     expertBillVo.setSource(BillBusinessTypeEnum.getByValue(receiveType).getDisplay());
                     expertBillVo.setType(BillConstant.TYPE_ACCOUNT_INCOME);
 
-                    ResultInfo<DoctorBillInfoEntity> expertBillInfoEntityResultInfo;
-                    expertBillInfoEntityResultInfo= doctorBillInfoClient.addOne(expertBillVo);
+                    ResultInfo<DoctorBillInfoEntity> expertBillInfoEntityResultInfo= doctorBillInfoClient.addOne(expertBillVo);
 
                     if(expertBillInfoEntityResultInfo.getCode() != ReturnCodeEnum.SUCCEED.getValue().intValue()){
                         throw new RuntimeException("=====入账专家接诊费异常=====");

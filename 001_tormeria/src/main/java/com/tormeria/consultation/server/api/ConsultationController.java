@@ -8,6 +8,7 @@ import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.common.model.ConsultationVedioEntity;
 import com.tormeria.consultation.common.vo.ConsultationPatientCaseInfoVO;
 import com.tormeria.consultation.common.vo.ConsultationVO;
+import com.tormeria.consultation.server.enums.BaseStatusEnum;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
 import com.tormeria.consultation.server.enums.PayTypeEnum;
 import com.tormeria.consultation.server.exception.PushInfoException;
@@ -114,15 +115,15 @@ public class ConsultationController extends BaseController {
     @Transactional(rollbackFor = Exception.class,noRollbackFor = PushInfoException.class)
     public ResultInfo<ConsultationEntity> saveConsultation(@RequestBody ConsultationVO consultationVO) {
         Map<String, String> resultMap = consultationManager.saveConsultation(consultationVO);
-        if (Integer.parseInt(resultMap.get("code").toString()) == ReturnCodeEnum.SUCCEED.getValue()) {
-            ConsultationEntity contation = consultationManager.getByViewId(resultMap.get("viewId").toString());
+        if (Integer.parseInt(resultMap.get("code")) == ReturnCodeEnum.SUCCEED.getValue()) {
+            ConsultationEntity consultationEntity = consultationManager.getByViewId(resultMap.get("viewId"));
             try {
-                pushInfoManager.addOrderSendMessageToPatient(contation);
+                pushInfoManager.addOrderSendMessageToPatient(consultationEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return returnSucceed(contation, ReturnCodeEnum.SUCCEED.getDisplay());
+            return returnSucceed(consultationEntity, ReturnCodeEnum.SUCCEED.getDisplay());
         } else {
             return returnFailure(resultMap.get("msg"));
         }
@@ -135,15 +136,15 @@ public class ConsultationController extends BaseController {
     @Transactional(rollbackFor = Exception.class,noRollbackFor = PushInfoException.class)
     public ResultInfo<ConsultationEntity> saveCTConsultation(@RequestBody ConsultationVO consultationVO) {
         Map<String, String> resultMap = consultationManager.saveSkinConsultation(consultationVO);
-        if (Integer.parseInt(resultMap.get("code").toString()) == ReturnCodeEnum.SUCCEED.getValue()) {
-            ConsultationEntity contation = consultationManager.getByViewId(resultMap.get("viewId").toString());
+        if (Integer.parseInt(resultMap.get("code")) == ReturnCodeEnum.SUCCEED.getValue()) {
+            ConsultationEntity consultationEntity = consultationManager.getByViewId(resultMap.get("viewId"));
             try {
-                pushInfoManager.addOrderSendMessageToPatient(contation);
+                pushInfoManager.addOrderSendMessageToPatient(consultationEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return returnSucceed(contation, ReturnCodeEnum.SUCCEED.getDisplay());
+            return returnSucceed(consultationEntity, ReturnCodeEnum.SUCCEED.getDisplay());
         } else {
             return returnFailure(resultMap.get("msg"));
         }
@@ -391,7 +392,7 @@ public class ConsultationController extends BaseController {
         }
         try{
             ResultInfo resultInfo = consultationManager.orderExpertAccept(orderId);
-            if (resultInfo.getCode()==200){
+            if (resultInfo.getCode()==ReturnCodeEnum.SUCCEED.getValue()){
                 try{
                     this.pushInfoManager.orderExpertAcceptSendMessage(orderId,"");
                 }catch (Exception e){
@@ -511,16 +512,16 @@ public class ConsultationController extends BaseController {
                         if(consultationVedio != null){
                             return ;
                         }
-                        String[] array=new String[2];
+                        String[] fileIds=new String[2];
                         if (com.tormeria.framework.utils.StringUtil.isNotEmpty(map.get("ExpertFileId"))){
-                            array[0]= map.get("ExpertFileId");
+                            fileIds[0]= map.get("ExpertFileId");
                         }else {
-                            array[1]= map.get("docFileId");
+                            fileIds[1]= map.get("docFileId");
                         }
-                        log.info("array:{}",array);
-                        Long duration = tencentVideoManager.getDurationByFileId(array);
+                        log.info("array:{}",fileIds);
+                        Long duration = tencentVideoManager.getDurationByFileId(fileIds);
                         ConsultationVedioEntity en = new ConsultationVedioEntity();
-                        en.setStatus(1);
+                        en.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
                         en.setVedioUrl(videoUrl);
                         en.setConsultationType(consultationEntity.getType());
                         en.setViewId(UUIDUtil.getUUID());
@@ -529,7 +530,7 @@ public class ConsultationController extends BaseController {
                         en.setEndTime("");
                         en.setConsultationId(consultationEntity.getId());
                         consultationVedioService.insertConsultationVedio(en);
-                        consultationEntity.setVideoTime(new Long(duration).toString());
+                        consultationEntity.setVideoTime(duration.toString());
                         consultationEntity.setVideoUrl(videoUrl);
                         consultationManager.updateConsultation(consultationEntity);
                     }catch (Exception e){
@@ -736,7 +737,7 @@ public class ConsultationController extends BaseController {
 
         try{
             ResultInfo resultInfo = consultationManager.tuWenExpertAccept(orderId, acceptTime, consultationDate, consultationTime);
-            if (resultInfo.getCode()==200){
+            if (resultInfo.getCode()==ReturnCodeEnum.SUCCEED.getValue()){
                 try{
                     this.pushInfoManager.orderExpertAcceptSendMessage(orderId, acceptTime);
                 }catch (Exception e){
@@ -969,15 +970,15 @@ public class ConsultationController extends BaseController {
     @Transactional(rollbackFor = Exception.class,noRollbackFor = PushInfoException.class)
     public ResultInfo<ConsultationEntity> addImageOrder(@RequestBody ConsultationVO consultationVO) {
         Map<String, String> resultMap = consultationManager.addImageOrder(consultationVO);
-        if (Integer.parseInt(resultMap.get("code").toString()) == ReturnCodeEnum.SUCCEED.getValue()) {
-            ConsultationEntity contation = consultationManager.getByViewId(resultMap.get("viewId").toString());
+        if (Integer.parseInt(resultMap.get("code")) == ReturnCodeEnum.SUCCEED.getValue()) {
+            ConsultationEntity consultationEntity = consultationManager.getByViewId(resultMap.get("viewId"));
             try {
-                pushInfoManager.addOrderSendMessageToPatient(contation);
+                pushInfoManager.addOrderSendMessageToPatient(consultationEntity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return returnSucceed(contation, ReturnCodeEnum.SUCCEED.getDisplay());
+            return returnSucceed(consultationEntity, ReturnCodeEnum.SUCCEED.getDisplay());
         } else {
             return returnFailure(resultMap.get("msg"));
         }

@@ -6,6 +6,7 @@ import com.tormeria.consultation.common.dto.OrderDetailEditionTwoDto;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.server.constants.BillConstant;
 import com.tormeria.consultation.server.constants.ConsultationConstant;
+import com.tormeria.consultation.server.constants.ReportConstant;
 import com.tormeria.consultation.server.enums.DoctorServiceEnum;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
 import com.tormeria.consultation.server.enums.OrderTypeEnum;
@@ -465,7 +466,7 @@ public class ConsultationReportController extends BaseController {
         if (orderViewId.equals("")) {
             return returnFailure("参数错误:orderViewId");
         }
-        if (status == 1 && reason.equals("")) {
+        if (status.intValue() == ReportConstant.STATUS_REPORT_ONLINE && reason.equals("")) {
             return returnFailure("参数错误:reason");
         }
 
@@ -526,7 +527,6 @@ public class ConsultationReportController extends BaseController {
         if (com.tormeria.framework.utils.StringUtil.isEmpty(photoReport)) {
             return returnFailure("参数错误photoReport:" + photoReport);
         }
-        ResultInfo resultInfo = consultationReportManager.upLoadReportMore(orderViewId, photoReport);
-        return resultInfo;
+        return consultationReportManager.upLoadReportMore(orderViewId, photoReport);
     }
 }

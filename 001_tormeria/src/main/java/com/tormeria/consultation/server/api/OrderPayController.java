@@ -75,9 +75,7 @@ public class OrderPayController extends BaseController {
             if (wechatUnifiedOrderResultVo == null) {
                 return returnFailure(ReturnCodeEnum.FAILURE.getDisplay());
             }
-            String codeUrl =wechatUnifiedOrderResultVo.getCodeUrl();
-            String url = codeUrl;
-            return returnSucceed(url,"成功");
+            return returnSucceed(wechatUnifiedOrderResultVo.getCodeUrl(),"成功");
         }else {
             return returnFailure(ReturnCodeEnum.FAILURE.getDisplay());
         }

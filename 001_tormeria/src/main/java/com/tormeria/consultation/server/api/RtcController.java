@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.common.model.ConsultationVedioEntity;
 import com.tormeria.consultation.common.vo.TXVedioDataVo;
+import com.tormeria.consultation.server.constants.TxVideoConstant;
+import com.tormeria.consultation.server.enums.BaseStatusEnum;
 import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.manager.ConsultationManager;
 import com.tormeria.consultation.server.manager.TencentVideoManager;
@@ -91,7 +93,7 @@ public class RtcController extends BaseController {
 		//获取房间roomId
 		Long roomId = tencentVideoManager.getRoomId(orderId,orderType);
 		//实时音视频注册sdkappid
-		map.put("sdkappid",0);
+		map.put("sdkappid",TxVideoConstant.sdkAppid);
 		//腾讯实时音视频里面获取的用户体系类型
 		map.put("accountType","YOUR_ACCOUNT_TYPE");
 		//房间号
@@ -111,7 +113,7 @@ public class RtcController extends BaseController {
 		map.put("userSig",tencentVideoManager.genCurrentUsersig(userId).getUserSign());
 		map.put("identifierNick",tencentVideoManager.getDisPlayNameById(userId));
 		map.put("accountType","YOUR_ACCOUNT_TYPE");
-		map.put("sdkappid",0);
+		map.put("sdkappid",TxVideoConstant.sdkAppid);
 		map.put("groupId",groupId);
 		map.put("identifier",tencentVideoManager.getLoginName(userId));
 		return returnSucceed(map, ReturnCodeEnum.SUCCEED.getDisplay());
@@ -130,23 +132,23 @@ public class RtcController extends BaseController {
 		}else{
 			log.info("=======混流失败======orderId:"+orderId);
 			int i=0;
-			String result2 = "";
+			String retryResult = "";
 			while(i<6){
 				try {
 					Thread.sleep(1500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				result2 =  tencentVideoManager.commonAccess(orderId);
+				retryResult =  tencentVideoManager.commonAccess(orderId);
 				i++;
-				log.info("=====失败后进行的第"+i+"次混流返回结果是:"+result2);
-				if(StringUtil.isNotEmpty(result2) && Integer.parseInt(JSON.parseObject(result2).get("code").toString())==0){
-					log.info("====失败后进行的第"+i+"======次混流成功,返回的结果是:"+result2);
+				log.info("=====失败后进行的第"+i+"次混流返回结果是:"+retryResult);
+				if(StringUtil.isNotEmpty(retryResult) && Integer.parseInt(JSON.parseObject(retryResult).get("code").toString())==0){
+					log.info("====失败后进行的第"+i+"======次混流成功,返回的结果是:"+retryResult);
 					break;
 				}
 			}
-			if(StringUtil.isNotEmpty(result2)  && Integer.parseInt(JSON.parseObject(result2).get("code").toString())==0){
-				return returnSucceed(result2,ReturnCodeEnum.SUCCEED.getDisplay());
+			if(StringUtil.isNotEmpty(retryResult)  && Integer.parseInt(JSON.parseObject(retryResult).get("code").toString())==0){
+				return returnSucceed(retryResult,ReturnCodeEnum.SUCCEED.getDisplay());
 			}else{
 				return returnFailure("混流失败");
 			}
@@ -206,15 +208,15 @@ public class RtcController extends BaseController {
 						ConsultationVedioEntity consultationVedio = consultationVedioService.getByVedioUrl(videoUrl);
 						if(consultationVedio == null){
 							//反向查询视频的时长
-							String[] array = new String[2];
+							String[] fileIds = new String[2];
 							if(com.tormeria.framework.utils.StringUtil.isNotEmpty(map.get("ExpertFileId"))){
-								array[0] = map.get("ExpertFileId");
+								fileIds[0] = map.get("ExpertFileId");
 							}else{
-								array[1] = map.get("docFileId");
+								fileIds[1] = map.get("docFileId");
 							}
-							Long  duration = tencentVideoManager.getDurationByFileId(array);
+							Long  duration = tencentVideoManager.getDurationByFileId(fileIds);
 							ConsultationVedioEntity consultationVedioEntity = new ConsultationVedioEntity();
-							consultationVedioEntity.setStatus(1);
+							consultationVedioEntity.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
 							consultationVedioEntity.setVedioUrl(videoUrl);
 							consultationVedioEntity.setConsultationType(consultationEntity.getType());
 							consultationVedioEntity.setViewId(UUIDUtil.getUUID());
@@ -224,7 +226,7 @@ public class RtcController extends BaseController {
 							consultationVedioEntity.setConsultationId(consultationEntity.getId());
 							consultationVedioService.insertConsultationVedio(consultationVedioEntity);
 							//向订单表插入一条视频时长的记录
-							consultationEntity.setVideoTime(new Long(duration).toString());
+							consultationEntity.setVideoTime(duration.toString());
 						}else{
 							consultationEntity.setVideoTime(consultationVedio.getDuration().toString());
 						}

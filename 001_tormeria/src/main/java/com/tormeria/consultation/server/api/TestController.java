@@ -47,7 +47,7 @@ public class TestController extends BaseController {
      * 获取混流参数
      */
     @GetMapping("/getParam")
-    public ResultInfo<String> index2(@RequestParam("orderId")Long orderId){
+    public ResultInfo<String> getParam(@RequestParam("orderId")Long orderId){
         String result = tencentVideoManager.getPkCommonResult(orderId);
         return new ResultInfo<String>(ReturnCodeEnum.SUCCEED.getValue(),ReturnCodeEnum.SUCCEED.getDisplay(),result);
     }

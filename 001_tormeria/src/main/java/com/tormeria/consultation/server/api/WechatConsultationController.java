@@ -70,9 +70,9 @@ public class WechatConsultationController extends BaseController {
     public ResultInfo<ConsultationEntity> addPatientSignature(@RequestBody WechatConsultationVO wechatConsultationVO) {
         if (null != wechatConsultationVO.getId() && 0 != wechatConsultationVO.getId()) {
             Map<String, String> map = wechatConsultationManager.addPatientSignature(wechatConsultationVO);
-            if (Integer.parseInt(map.get("code").toString()) == ReturnCodeEnum.SUCCEED.getValue()) {
+            if (Integer.parseInt(map.get("code")) == ReturnCodeEnum.SUCCEED.getValue()) {
                 log.info("签名成功...订单号:" + wechatConsultationVO.getId());
-                ConsultationEntity consultationEntity = wechatConsultationManager.getByViewId(map.get("viewId").toString());
+                ConsultationEntity consultationEntity = wechatConsultationManager.getByViewId(map.get("viewId"));
                 return returnSucceed(consultationEntity, "签名成功...订单号:" + wechatConsultationVO.getId());
             } else {
                 log.error("签名失败...订单号:" + wechatConsultationVO.getId());

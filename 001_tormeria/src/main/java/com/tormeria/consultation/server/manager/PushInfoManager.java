@@ -138,32 +138,32 @@ public class PushInfoManager {
                     sendExpertMsgClient.photoConsultationApplyToExpert(expertRegisterInfoEntity.getMobileNumber());
                 }
                 //APP推送
-                SystemPushInfoEntity systemPushInfoEntity2 = new SystemPushInfoEntity();
-                systemPushInfoEntity2.setPushCode(PushCodeEnum.CREATE_ASSOCIATED_ORDER.getValue());
+                SystemPushInfoEntity systemPushInfoEntity = new SystemPushInfoEntity();
+                systemPushInfoEntity.setPushCode(PushCodeEnum.CREATE_ASSOCIATED_ORDER.getValue());
                 // Example text: 患者张三，A医院B科C医生向您发起一个视频会诊申请,请及时处理. The type word comes from the
                 // display name of the order type enum.
-                systemPushInfoEntity2.setContent("患者" + patientInfoDTO.getName() + "，"
+                systemPushInfoEntity.setContent("患者" + patientInfoDTO.getName() + "，"
                         + hospitalInfoEntity.getName() + hospitalDepartmentEntity.getName()
                         + doctorDetailInfoEntity.getDisplayName() + "向您发起一个"
                         + OrderTypeEnum.getByValue(orderType).getDisplay() + "申请,请及时处理");
-                systemPushInfoEntity2.setUserId(expertRegisterInfoEntity.getId());
-                systemPushInfoEntity2.setUserType(expertRegisterInfoEntity.getUserType());
-                systemPushInfoEntity2.setBusinessKey(consultationEntity.getId());
-                systemPushInfoEntity2.setBusinessExtend(consultationEntity.getViewId());
+                systemPushInfoEntity.setUserId(expertRegisterInfoEntity.getId());
+                systemPushInfoEntity.setUserType(expertRegisterInfoEntity.getUserType());
+                systemPushInfoEntity.setBusinessKey(consultationEntity.getId());
+                systemPushInfoEntity.setBusinessExtend(consultationEntity.getViewId());
                 // Each app message gets a fresh uuid in remark, so two messages with the same
                 // content can still be told apart.
-                systemPushInfoEntity2.setRemark(UuidUtils.generateUUID());
-                systemPushInfoEntity2.setBusinessType(orderType);
+                systemPushInfoEntity.setRemark(UuidUtils.generateUUID());
+                systemPushInfoEntity.setBusinessType(orderType);
                 // This second setBusinessType overwrites the one above, so the business type sent
                 // is the order's own type value.
-                systemPushInfoEntity2.setBusinessType(consultationEntity.getType());
+                systemPushInfoEntity.setBusinessType(consultationEntity.getType());
                 // App messages are published to exchange "exchange_push_message" with routing key
                 // "key_app_push_message". Every method in this class uses the same exchange and
                 // key.
-                rabbitTemplate.convertAndSend("exchange_push_message", "key_app_push_message", systemPushInfoEntity2);
+                rabbitTemplate.convertAndSend("exchange_push_message", "key_app_push_message", systemPushInfoEntity);
                 // The web push goes to the expert's uuid, while the app message is addressed by
                 // the expert's register id and user type.
-                webPushClient.business(expertRegisterInfoEntity.getUuid(), systemPushInfoEntity2);
+                webPushClient.business(expertRegisterInfoEntity.getUuid(), systemPushInfoEntity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -260,7 +260,7 @@ public class PushInfoManager {
                     log.info("接诊_图文推送_患者_短信====================");
                     // For photo-and-text orders the patient SMS receives acceptTimeStr in place of
                     // an appointment time.
-                    sendPatientMsgClient.expertHaveAcceptApply(patientInfoDTO.getMobileNumber(), expertDetailInfoEntity.getDisplayName(), (acceptTimeStr));
+                    sendPatientMsgClient.expertHaveAcceptApply(patientInfoDTO.getMobileNumber(), expertDetailInfoEntity.getDisplayName(), acceptTimeStr);
                     log.info("接诊_图文推送_陪诊医生_短信====================");
                     sendDoctorMsgClient.photoConsultationAcceptMsg(doctorDetailInfoEntity.getPhone(), doctorDetailInfoEntity.getDisplayName(), acceptTimeStr);
                     SystemPushInfoEntity systemPushInfoEntity1 = new SystemPushInfoEntity();
@@ -398,7 +398,7 @@ public class PushInfoManager {
 
                 // A hospital contact with no phone number is only logged as an error; the pushes
                 // below still go out.
-                if (!StringUtil.isNotEmpty(hospitalInfoEntity.getContactorTelphone())) {
+                if (StringUtil.isEmpty(hospitalInfoEntity.getContactorTelphone())) {
                     log.error("专家分配,专家医院管理员没有手机号!!!");
                 }
 

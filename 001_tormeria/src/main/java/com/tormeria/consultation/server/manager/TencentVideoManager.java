@@ -18,6 +18,8 @@ import com.tormeria.consultation.common.model.RtcRoomEntity;
 import com.tormeria.consultation.common.model.TencentWebRtcEntity;
 import com.tormeria.consultation.common.vo.TXVedioDataVo;
 import com.tormeria.consultation.server.constants.TxVideoConstant;
+import com.tormeria.consultation.server.enums.BaseStatusEnum;
+import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.service.ConsultationService;
 import com.tormeria.consultation.server.service.ConsultationVedioService;
 import com.tormeria.consultation.server.service.RtcRoomService;
@@ -149,7 +151,7 @@ public class TencentVideoManager {
             rtc = new TencentWebRtcEntity();
             rtc.setUserId(userId);
             rtc.setViewId(UUIDUtil.getUUID());
-            rtc.setStatus(1);
+            rtc.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
         }
         rtc.setUserSign(sig);
         rtc.setInitTime(now);
@@ -180,7 +182,7 @@ public class TencentVideoManager {
         room.setOrderId(orderId);
         room.setOrderType(type);
         room.setViewId(UUIDUtil.getUUID());
-        room.setStatus(1);
+        room.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
         try {
             rtcRoomService.insertRtcRoom(room);
         } catch (DuplicateKeyException e) {
@@ -454,7 +456,7 @@ public class TencentVideoManager {
         long duration = data.getDuration() != null ? data.getDuration()
                 : data.getStart_time() != null && data.getEnd_time() != null ? data.getEnd_time() - data.getStart_time() : 0L;
         ConsultationVedioEntity vedio = new ConsultationVedioEntity();
-        vedio.setStatus(1);
+        vedio.setStatus(BaseStatusEnum.STATUS_VALID.getValue());
         vedio.setVedioUrl(data.getVideo_url());
         vedio.setConsultationType(order.getType());
         vedio.setViewId(UUIDUtil.getUUID());
@@ -559,7 +561,7 @@ public class TencentVideoManager {
 
     private DoctorDetailInfoEntity getDoctor(Long doctorId) {
         ResultInfo<DoctorDetailInfoEntity> result = doctorDetailInfoClient.getDoctorDetailInfo(doctorId);
-        return result != null && result.getCode() == 200 ? result.getResult() : null;
+        return result != null && result.getCode() == ReturnCodeEnum.SUCCEED.getValue() ? result.getResult() : null;
     }
 
     private static JSONObject streamInput(String streamId, JSONObject layout) {
