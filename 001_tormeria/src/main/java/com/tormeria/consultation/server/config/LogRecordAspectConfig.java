@@ -39,9 +39,9 @@ public class LogRecordAspectConfig {
         StringBuffer paramStr = new StringBuffer();
         // Only query and form parameters are listed, not request bodies, and each name gives only
         // its first value.
-        Enumeration<String> paramter = request.getParameterNames();
-        while(paramter.hasMoreElements()) {
-            String name = (String)paramter.nextElement();
+        Enumeration<String> paramNames = request.getParameterNames();
+        while(paramNames.hasMoreElements()) {
+            String name = paramNames.nextElement();
             // Pairs are appended with no separator between them.
             paramStr.append(name + "=" + request.getParameter(name));
         }

@@ -11,14 +11,12 @@ public class TxManagerHttpRequestServiceImpl implements TxManagerHttpRequestServ
     @Override
     public String httpGet(String url) {
         // Returns whatever HttpUtils returns for the GET, with no handling added here.
-        String res = HttpUtils.get(url);
-        return res;
+        return HttpUtils.get(url);
     }
 
     @Override
     public String httpPost(String url, String params) {
         // params is passed on as given; no encoding is done here.
-        String res = HttpUtils.post(url,params);
-        return res;
+        return HttpUtils.post(url,params);
     }
 }

@@ -79,5 +79,5 @@ public class TxVideoConstant {
     /**
      * 获取回看视频信息
      */
-    public static final String describ_epecord_play_info= "https://vod.api.qcloud.com/v2/index.php?Action=DescribeRecordPlayInfo&";
+    public static final String describe_record_play_info= "https://vod.api.qcloud.com/v2/index.php?Action=DescribeRecordPlayInfo&";
 }

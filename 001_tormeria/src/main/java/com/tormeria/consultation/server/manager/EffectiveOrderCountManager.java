@@ -22,16 +22,9 @@ public class EffectiveOrderCountManager extends BaseController {
     @Autowired
     private ConsultationService consultationService;
 
-    /**
-     * Any argument may be passed straight through; null handling rests with
-     * ConsultationService.getCount.
-     */
     public ResultInfo<Integer> getCount(Long userId, Long patientId, Long doctorHospitalId) {
 
-        int consultationNum = 0;
-        // The call returns int, so a null Integer from the service would fail on unboxing here
-        // with a NullPointerException.
-        consultationNum = consultationService.getCount(userId, patientId, doctorHospitalId);
+        int consultationNum = consultationService.getCount(userId, patientId, doctorHospitalId);
         return returnSucceed(consultationNum,"查询成功");
     }
 }

@@ -6,7 +6,9 @@ import com.tormeria.consultation.common.dto.ConsulationEntityDto;
 import com.tormeria.consultation.common.dto.OrderDetailDto;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.common.model.ConsultationReportEntity;
+import com.tormeria.consultation.server.constants.ReportConstant;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
+import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.service.ConsultationReportService;
 import com.tormeria.consultation.server.service.ConsultationService;
 import com.tormeria.doctor.client.DoctorDetailInfoClient;
@@ -112,7 +114,7 @@ public class MyClinicManager  extends BaseController {
                 ResultInfo<PatientInfoDTO> patientinfoReturn = patientInfoClient.getPatientinfoByViewId(consultationEntity.getSubUserUuid(),consultationEntity.getUserId(),consultationEntity.getDoctorHospitalId());
                 // Any non-200 reply stops the whole page and returns a failure; rows already built
                 // are dropped.
-                if (patientinfoReturn.getCode() != 200) {
+                if (patientinfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                     log.error("获取患者的信息失败=========" + "订单:" + consultationEntity.getId() + "===患者id:" + consultationEntity.getPatientId());
                     return returnFailure("获取患者的信息失败");
                 }
@@ -124,14 +126,14 @@ public class MyClinicManager  extends BaseController {
                 //主诉
                 ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
                 // A failed case lookup returns the client's own message, not a fixed text.
-                if (patientCaseInfoReturn.getCode() != 200) {
+                if (patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()) {
                     log.info("获取病例信息失败=======");
                     return returnFailure(patientCaseInfoReturn.getMsg());
                 }
-                PatientCaseInfoDTO PatientCaseInfoDTO = patientCaseInfoReturn.getResult();
+                PatientCaseInfoDTO patientCaseInfoDTO = patientCaseInfoReturn.getResult();
                 // A 200 reply with no case leaves the chief complaint unset.
-                if (PatientCaseInfoDTO != null) {
-                    orderDetailDto.setPatCaseMainSuit(PatientCaseInfoDTO.getMainSuit());
+                if (patientCaseInfoDTO != null) {
+                    orderDetailDto.setPatCaseMainSuit(patientCaseInfoDTO.getMainSuit());
                 }
                 list.add(orderDetailDto);
             }
@@ -171,17 +173,17 @@ public class MyClinicManager  extends BaseController {
             // The cache key is the fixed prefix followed by the caller's viewId. A non-200 cache
             // reply stops the query before anything is paged.
             ResultInfo hosResult = redisClient.get("auth_web_super_user_hospital_permission_"+userViewId);
-            if(hosResult.getCode() != 200){
+            if(hosResult.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
                 return returnFailure("获取权限失败!");
             }
-            String key = hosResult.getResult().toString();
-            if (StringUtil.isNotEmpty(key) && !key.equals("-1")) {
+            String permission = hosResult.getResult().toString();
+            if (StringUtil.isNotEmpty(permission) && !permission.equals("-1")) {
                 // The cached value is a comma-separated list of hospital ids, for example "3,7"
                 // gives ["3","7"]. The ids are kept as strings.
-                String[] keys = key.split(",");
+                String[] hosIds = permission.split(",");
                 // Arrays.asList returns a fixed-size list backed by the split array, so later code
                 // cannot add to it or remove from it.
-                hosList = Arrays.asList(keys);
+                hosList = Arrays.asList(hosIds);
             }
         }
         List<ConsulationEntityDto> list = new ArrayList<>();
@@ -231,7 +233,7 @@ public class MyClinicManager  extends BaseController {
                 if (consultationEntity.getStatus().intValue() == OrderStatusEnum.FINISH.getValue().intValue()) {
                     //获取报告
                     ConsultationReportEntity consultationReport = consultationReportService.queryConsultationReportEntityByViewId(consultationEntity.getViewId());
-                    if (consultationReport != null && consultationReport.getStatus() == 1) {
+                    if (consultationReport != null && consultationReport.getStatus().intValue() == ReportConstant.STATUS_REPORT_ONLINE) {
                         consulationEntityDto.setIsReport(1);
                     }
                 }

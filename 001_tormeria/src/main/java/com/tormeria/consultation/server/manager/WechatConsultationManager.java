@@ -146,10 +146,10 @@ public class WechatConsultationManager extends BaseController {
         patientCaseInfoVO.setCaseType(PatientCaseInfoDTO.CONSULTATION_TYPE);
         if (CollectionUtils.isNotEmpty(wechatConsultationVO.getOssFileIds())) {// 图片文件id拼接成逗号分隔的字符串
 
-            List<Long> test = wechatConsultationVO.getOssFileIds();
+            List<Long> ossFileIds = wechatConsultationVO.getOssFileIds();
             List<String> normalImages = new ArrayList<>();
-            for (Long temp : test) {
-                normalImages.add(temp.toString());
+            for (Long ossFileId : ossFileIds) {
+                normalImages.add(ossFileId.toString());
             }
             String images = String.join(",", normalImages);
             patientCaseInfoVO.setNormalImages(images);
@@ -286,7 +286,7 @@ public class WechatConsultationManager extends BaseController {
 
             //病例信息赋值
             PatientCaseInfoDTO patientCaseInfoDTO = null;
-            PatientCaseInfoVO patientCaseInfoEntity = new PatientCaseInfoVO();
+            PatientCaseInfoVO patientCaseInfoVO = new PatientCaseInfoVO();
             //查询患者病历是否存在
             ResultInfo<PatientCaseInfoDTO> patientCaseInfoDTOResultInfo =
                     patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
@@ -297,40 +297,40 @@ public class WechatConsultationManager extends BaseController {
             }
             patientCaseInfoDTO = patientCaseInfoDTOResultInfo.getResult();
             //赋值id
-            patientCaseInfoEntity.setId(patientCaseInfoDTO.getId());
-            patientCaseInfoEntity.setFamilyHistory(StringUtil.isNotEmpty(wechatConsultationVO.getFamilyHistory()) ? wechatConsultationVO.getFamilyHistory() : patientCaseInfoDTO.getFamilyHistory());
-            patientCaseInfoEntity.setMainSuit(StringUtil.isNotEmpty(wechatConsultationVO.getMainSuit()) ? wechatConsultationVO.getMainSuit() : patientCaseInfoDTO.getMainSuit());
+            patientCaseInfoVO.setId(patientCaseInfoDTO.getId());
+            patientCaseInfoVO.setFamilyHistory(StringUtil.isNotEmpty(wechatConsultationVO.getFamilyHistory()) ? wechatConsultationVO.getFamilyHistory() : patientCaseInfoDTO.getFamilyHistory());
+            patientCaseInfoVO.setMainSuit(StringUtil.isNotEmpty(wechatConsultationVO.getMainSuit()) ? wechatConsultationVO.getMainSuit() : patientCaseInfoDTO.getMainSuit());
             log.info("=========================传来的会诊目的===============================" + wechatConsultationVO.getConsultAim());
-            patientCaseInfoEntity.setConsultAim(StringUtil.isNotEmpty(wechatConsultationVO.getConsultAim()) ? wechatConsultationVO.getConsultAim() : patientCaseInfoDTO.getConsultAim());
-            log.info("设置的会诊目的===========================" + patientCaseInfoEntity.getConsultAim());
-            patientCaseInfoEntity.setMedicationHistory(StringUtil.isNotEmpty(wechatConsultationVO.getMedicationHistory()) ? wechatConsultationVO.getMedicationHistory() : patientCaseInfoDTO.getMedicationHistory());
-            patientCaseInfoEntity.setPastHistory(StringUtil.isNotEmpty(wechatConsultationVO.getPastHistory()) ? wechatConsultationVO.getPastHistory() : patientCaseInfoDTO.getPastHistory());
-            patientCaseInfoEntity.setPresentHistory(StringUtil.isNotEmpty(wechatConsultationVO.getPresentHistory()) ? wechatConsultationVO.getPresentHistory() : patientCaseInfoDTO.getPresentHistory());
+            patientCaseInfoVO.setConsultAim(StringUtil.isNotEmpty(wechatConsultationVO.getConsultAim()) ? wechatConsultationVO.getConsultAim() : patientCaseInfoDTO.getConsultAim());
+            log.info("设置的会诊目的===========================" + patientCaseInfoVO.getConsultAim());
+            patientCaseInfoVO.setMedicationHistory(StringUtil.isNotEmpty(wechatConsultationVO.getMedicationHistory()) ? wechatConsultationVO.getMedicationHistory() : patientCaseInfoDTO.getMedicationHistory());
+            patientCaseInfoVO.setPastHistory(StringUtil.isNotEmpty(wechatConsultationVO.getPastHistory()) ? wechatConsultationVO.getPastHistory() : patientCaseInfoDTO.getPastHistory());
+            patientCaseInfoVO.setPresentHistory(StringUtil.isNotEmpty(wechatConsultationVO.getPresentHistory()) ? wechatConsultationVO.getPresentHistory() : patientCaseInfoDTO.getPresentHistory());
             log.info("=========================传来的初步会诊===============================" + wechatConsultationVO.getPrimaryDiagno());
-            patientCaseInfoEntity.setPrimaryDiagno(StringUtil.isNotEmpty(wechatConsultationVO.getPrimaryDiagno()) ? wechatConsultationVO.getPrimaryDiagno() : patientCaseInfoDTO.getPrimaryDiagno());
+            patientCaseInfoVO.setPrimaryDiagno(StringUtil.isNotEmpty(wechatConsultationVO.getPrimaryDiagno()) ? wechatConsultationVO.getPrimaryDiagno() : patientCaseInfoDTO.getPrimaryDiagno());
 
-            patientCaseInfoEntity.setInitalDiagnosis(StringUtil.isNotEmpty(wechatConsultationVO.getPrimaryDiagno()) ? wechatConsultationVO.getPrimaryDiagno() : patientCaseInfoDTO.getPrimaryDiagno());
+            patientCaseInfoVO.setInitalDiagnosis(StringUtil.isNotEmpty(wechatConsultationVO.getPrimaryDiagno()) ? wechatConsultationVO.getPrimaryDiagno() : patientCaseInfoDTO.getPrimaryDiagno());
             //图片上传
             if (CollectionUtils.isNotEmpty(wechatConsultationVO.getOssFileIds())) {
-                List<Long> test = wechatConsultationVO.getOssFileIds();
+                List<Long> ossFileIds = wechatConsultationVO.getOssFileIds();
                 List<String> normalImages = new ArrayList<>();
-                for (Long temp : test) {
-                    normalImages.add(temp.toString());
+                for (Long ossFileId : ossFileIds) {
+                    normalImages.add(ossFileId.toString());
                 }
                 String images = String.join(",", normalImages);
-                patientCaseInfoEntity.setNormalImages(images);
+                patientCaseInfoVO.setNormalImages(images);
             }
 
-            patientCaseInfoEntity.setAllergy(wechatConsultationVO.getAllergy());
-            patientCaseInfoEntity.setDiagnosisLocation(wechatConsultationVO.getDiagnosisLocation());
-            patientCaseInfoEntity.setSymptomsSize(wechatConsultationVO.getSymptomsSize() == null ? null : wechatConsultationVO.getSymptomsSize().longValue());
-            patientCaseInfoEntity.setChangesColor(wechatConsultationVO.getChangesColor());
-            patientCaseInfoEntity.setPalpability(wechatConsultationVO.getPalpability());
-            patientCaseInfoEntity.setProbability(wechatConsultationVO.getProbability());
-            patientCaseInfoEntity.setPatientsAddress(wechatConsultationVO.getPatientsAddress());
-            patientCaseInfoEntity.setVitiligoPatches(wechatConsultationVO.getVitiligoPatches());
+            patientCaseInfoVO.setAllergy(wechatConsultationVO.getAllergy());
+            patientCaseInfoVO.setDiagnosisLocation(wechatConsultationVO.getDiagnosisLocation());
+            patientCaseInfoVO.setSymptomsSize(wechatConsultationVO.getSymptomsSize() == null ? null : wechatConsultationVO.getSymptomsSize().longValue());
+            patientCaseInfoVO.setChangesColor(wechatConsultationVO.getChangesColor());
+            patientCaseInfoVO.setPalpability(wechatConsultationVO.getPalpability());
+            patientCaseInfoVO.setProbability(wechatConsultationVO.getProbability());
+            patientCaseInfoVO.setPatientsAddress(wechatConsultationVO.getPatientsAddress());
+            patientCaseInfoVO.setVitiligoPatches(wechatConsultationVO.getVitiligoPatches());
             //远程调用更新
-            patientCaseInfoClient.updatePatientCaseInfoByIdSelective(patientCaseInfoEntity);
+            patientCaseInfoClient.updatePatientCaseInfoByIdSelective(patientCaseInfoVO);
             //专家和医生信息赋值,判断是自由分配需要单独的处理
             if (wechatConsultationVO.getApplicationChannels().intValue() != ConsultationConstant.TYPE_APPLICATION_DISTRIBUTION.intValue()) {
 
@@ -405,7 +405,7 @@ public class WechatConsultationManager extends BaseController {
             if (updatedConsultationEntity.getStatus().intValue() == OrderStatusEnum.WAITING.getValue().intValue()) {
                 // 7 创建融云通话
                 try {
-                    Map<String, String> map = commonService.creatRongCloudGroupTwo(updatedConsultationEntity, patientCaseInfoEntity);
+                    Map<String, String> map = commonService.creatRongCloudGroupTwo(updatedConsultationEntity, patientCaseInfoVO);
                     log.info(map.get("msg"));
                 } catch (Exception e) {
                     log.info("融云服务错误:" + e.toString());

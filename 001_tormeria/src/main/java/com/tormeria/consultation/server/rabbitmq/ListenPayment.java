@@ -7,6 +7,7 @@ import com.tormeria.common.model.WechatRefundRequestVo;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.common.model.ConsultationPayOrderEntity;
 import com.tormeria.consultation.server.enums.OrderStatusEnum;
+import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.manager.ConsultationManager;
 import com.tormeria.consultation.server.service.CommonService;
 import com.tormeria.consultation.server.service.ConsultationPayOrderService;
@@ -47,7 +48,7 @@ public class ListenPayment {
     private WechatPayClient wechatPayClient;
 
     @RabbitHandler
-    public void callBackOrdıer(RabbitInfo rabbitInfo) {
+    public void callBackOrder(RabbitInfo rabbitInfo) {
         log.info("=======监听rabbitMQ队列消息=========");
 
         // A null message is logged and ignored, so nothing downstream ever sees a null payload.
@@ -60,44 +61,44 @@ public class ListenPayment {
         //判断支付类型
         if(rabbitInfo.getType().equals(RabbitMqConstants.PAY)){
             // A failed payment changes no order state; the message is only logged.
-            Boolean IsPaymentSuccess = rabbitInfo.getIsSuccess();
+            Boolean isPaymentSuccess = rabbitInfo.getIsSuccess();
             //支付失败
-            if (!IsPaymentSuccess) {
-                log.info("支付失败： " + IsPaymentSuccess);
+            if (!isPaymentSuccess) {
+                log.info("支付失败： " + isPaymentSuccess);
                 return;
             }
-            log.info("支付成功： " + IsPaymentSuccess);
-            String orderViewId = rabbitInfo.getTradeNo();
+            log.info("支付成功： " + isPaymentSuccess);
+            String outTradeNo = rabbitInfo.getTradeNo();
             // The trade number in the message is the third-party trade number, which maps to a
             // pay-order row and from there to the consultation view id.
-            ConsultationPayOrderEntity consultationPayOrderEntity = consultationPayOrderService.selectByOutTradeNo(orderViewId);
+            ConsultationPayOrderEntity consultationPayOrderEntity = consultationPayOrderService.selectByOutTradeNo(outTradeNo);
 
             String viewId =  consultationPayOrderEntity.getViewId(); // 根据三方交易号关联的订单号
             // If the consultation is already paid, this payment is a duplicate and the full amount
             // is refunded instead of being applied.
             Boolean isPay = consultationManager.isPay(viewId);
             if (isPay){
-                log.info("订单重复支付，启用退款:"+viewId  +"----->"    + orderViewId);
+                log.info("订单重复支付，启用退款:"+viewId  +"----->"    + outTradeNo);
                 WechatRefundRequestVo wechatRefundRequestVo = new WechatRefundRequestVo();
-                wechatRefundRequestVo.setOutTradeNo(orderViewId);
+                wechatRefundRequestVo.setOutTradeNo(outTradeNo);
                 wechatRefundRequestVo.setRefundFee(rabbitInfo.getTotalFee());
                 // The refund number reuses the trade number, so each trade number can produce at
                 // most one refund request.
-                wechatRefundRequestVo.setOutRefundNo(orderViewId);//退款单号
+                wechatRefundRequestVo.setOutRefundNo(outTradeNo);//退款单号
                 wechatRefundRequestVo.setTotalFee(rabbitInfo.getTotalFee());
                 // A non-200 result is only logged; the message is still treated as handled and is
                 // not retried here.
                 ResultInfo result = wechatPayClient.refund(wechatRefundRequestVo,0L);
-                if (200 == result.getCode()) {
-                    log.info("重复支付退款成功:"+viewId  +"----->"    + orderViewId);
+                if (ReturnCodeEnum.SUCCEED.getValue() == result.getCode()) {
+                    log.info("重复支付退款成功:"+viewId  +"----->"    + outTradeNo);
                 }else{
-                    log.error("重复支付退款失败:"+viewId  +"----->"    + orderViewId);
+                    log.error("重复支付退款失败:"+viewId  +"----->"    + outTradeNo);
                 }
                 return;
             }
 
             // 将该交易号标记为已支付
-            consultationPayOrderService.updatePayState(orderViewId, 1);
+            consultationPayOrderService.updatePayState(outTradeNo, 1);
 
             // The consultation is loaded before the trade numbers are closed, and its status is
             // checked afterwards, so a missing consultation skips only the status update.
@@ -114,7 +115,7 @@ public class ListenPayment {
             if (consultationEntity != null && consultationEntity.getStatus().intValue() == OrderStatusEnum.UN_PAY.getValue()) {
                 // Status moves from UN_PAY to WAITING only; any other current status is left as
                 // is, so a redelivered message does not change it again.
-                consultationEntity.setStatus((OrderStatusEnum.WAITING.getValue()));
+                consultationEntity.setStatus(OrderStatusEnum.WAITING.getValue());
                 consultationEntity.setPayTime(DateTimeUtil.formatTime(new Date(), "yyyy-MM-dd HH:mm:ss"));
                 consultationManager.updateConsultation(consultationEntity);
                 // Saving the patient order and creating the group run after the status update; an

@@ -6,6 +6,7 @@ import com.tormeria.chat.common.vo.RongCloudOrderGroupVo;
 import com.tormeria.chat.common.vo.RongCloudUserIdVo;
 import com.tormeria.consultation.common.model.ConsultationEntity;
 import com.tormeria.consultation.server.enums.OrderTypeEnum;
+import com.tormeria.consultation.server.enums.ReturnCodeEnum;
 import com.tormeria.consultation.server.manager.PushInfoManager;
 import com.tormeria.consultation.server.service.CommonService;
 import com.tormeria.consultation.server.service.ConsultationService;
@@ -91,14 +92,14 @@ public class CommonServiceImpl implements CommonService {
         ResultInfo<PatientInfoDTO> patientInfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
         // Only a response code of exactly 200 with a result counts as success. A null response, a
         // null result and any other code are all treated as a failed lookup.
-        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200 || patientInfoReturn.getResult() == null){
+        if (patientInfoReturn == null || patientInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue() || patientInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者信息失败=========");
             map.put("msg","患者服务错误:获取患者信息失败");
             return map;
         }
         PatientInfoDTO patientInfoDTO = patientInfoReturn.getResult();
         ResultInfo<PatientCaseInfoDTO> patientCaseInfoReturn = patientCaseInfoClient.getPatientCaseInfoById(consultationEntity.getCaseId());
-        if (patientCaseInfoReturn == null || patientCaseInfoReturn.getCode() != 200 || patientCaseInfoReturn.getResult() == null){
+        if (patientCaseInfoReturn == null || patientCaseInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue() || patientCaseInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者病例信息失败=========");
             map.put("msg","患者服务错误:获取患者病例信息失败");
             return map;
@@ -127,14 +128,14 @@ public class CommonServiceImpl implements CommonService {
         //3专家信息id 融云id+名字
         RongCloudUserIdVo expertRongCloudUserIdVo = new RongCloudUserIdVo();
          ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-        if (expertDetailInfoReturn == null || expertDetailInfoReturn.getCode() != 200){
+        if (expertDetailInfoReturn == null || expertDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务:获取专家的信息失败=========");
             map.put("msg","医生服务错误:获取专家的信息失败");
             return map;
         }
          DoctorDetailInfoEntity expertDetailInfoEntity = expertDetailInfoReturn.getResult();
          ResultInfo<DoctorRegisterInfoEntity> expertRegisterInfoReturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getExpertId());
-        if (expertRegisterInfoReturn == null || expertRegisterInfoReturn.getCode() != 200){
+        if (expertRegisterInfoReturn == null || expertRegisterInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.info("医生服务:获取专家注册的信息失败=========");
             map.put("msg","医生服务错误:获取专家注册的信息失败");
             return map;
@@ -156,14 +157,14 @@ public class CommonServiceImpl implements CommonService {
         //4主治医生
         RongCloudUserIdVo doctorRongCloudUserIdVo = new RongCloudUserIdVo();
         ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-        if (doctorDetailInfoReturn == null || doctorDetailInfoReturn.getCode() != 200){
+        if (doctorDetailInfoReturn == null || doctorDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务错误:获取陪诊医生的信息失败=========");
             map.put("msg","医生服务错误:获取陪诊医生的信息失败");
             return map;
         }
          DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoReturn.getResult();
         ResultInfo<DoctorRegisterInfoEntity> doctorRegisterInfoReturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getDoctorId());
-        if (doctorRegisterInfoReturn == null || doctorRegisterInfoReturn.getCode() != 200){
+        if (doctorRegisterInfoReturn == null || doctorRegisterInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务错误:获取陪诊医生注册的信息失败=========");
             map.put("msg","医生服务错误:获取陪诊医生注册的信息失败");
             return map;
@@ -198,7 +199,7 @@ public class CommonServiceImpl implements CommonService {
         rongCloudOrderGroupVo.setRongCloudUserIdVoList(list);
         //5 创建群组
         ResultInfo rongCloudGroupReturn = rongCloudGroupInfoClient.createOrderGroup(rongCloudOrderGroupVo);
-        if (rongCloudGroupReturn == null || rongCloudGroupReturn.getCode() != 200){
+        if (rongCloudGroupReturn == null || rongCloudGroupReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             // When the response itself is null, errorMsg is null, and the log and message then
             // show the text "null".
             String errorMsg = rongCloudGroupReturn == null ? null : rongCloudGroupReturn.getMsg();
@@ -270,7 +271,7 @@ public class CommonServiceImpl implements CommonService {
         ResultInfo<PatientInfoDTO> patientInfoReturn = patientInfoClient.getPatientInfoById(consultationEntity.getPatientId());
         // A response code of exactly 200 with a result is required; a null response or result counts
         // as a failure.
-        if (patientInfoReturn == null || patientInfoReturn.getCode() != 200 || patientInfoReturn.getResult() == null){
+        if (patientInfoReturn == null || patientInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue() || patientInfoReturn.getResult() == null){
             log.error("患者服务错误:获取患者信息失败=========");
             map.put("msg","患者服务错误:获取患者信息失败");
             return map;
@@ -301,14 +302,14 @@ public class CommonServiceImpl implements CommonService {
         //3专家信息id 融云id+名字
         RongCloudUserIdVo expertRongCloudUserIdVo = new RongCloudUserIdVo();
         ResultInfo<DoctorDetailInfoEntity> expertDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getExpertId());
-        if (expertDetailInfoReturn == null || expertDetailInfoReturn.getCode() != 200){
+        if (expertDetailInfoReturn == null || expertDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务:获取专家的信息失败=========");
             map.put("msg","医生服务错误:获取专家的信息失败");
             return map;
         }
         DoctorDetailInfoEntity expertDetailInfoEntity = expertDetailInfoReturn.getResult();
         ResultInfo<DoctorRegisterInfoEntity> expertRegisterInfoReturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getExpertId());
-        if (expertRegisterInfoReturn == null || expertRegisterInfoReturn.getCode() != 200){
+        if (expertRegisterInfoReturn == null || expertRegisterInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.info("医生服务:获取专家注册的信息失败=========");
             map.put("msg","医生服务错误:获取专家注册的信息失败");
             return map;
@@ -328,14 +329,14 @@ public class CommonServiceImpl implements CommonService {
         //4主治医生
         RongCloudUserIdVo doctorRongCloudUserIdVo = new RongCloudUserIdVo();
         ResultInfo<DoctorDetailInfoEntity> doctorDetailInfoReturn = doctorDetailInfoClient.getDoctorDetailInfo(consultationEntity.getDoctorId());
-        if (doctorDetailInfoReturn == null || doctorDetailInfoReturn.getCode() != 200){
+        if (doctorDetailInfoReturn == null || doctorDetailInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务错误:获取陪诊医生的信息失败=========");
             map.put("msg","医生服务错误:获取陪诊医生的信息失败");
             return map;
         }
         DoctorDetailInfoEntity doctorDetailInfoEntity = doctorDetailInfoReturn.getResult();
         ResultInfo<DoctorRegisterInfoEntity> doctorRegisterInfoReturn = doctorRegisterInfoClient.getDoctorRegisterInfo(consultationEntity.getDoctorId());
-        if (doctorRegisterInfoReturn == null || doctorRegisterInfoReturn.getCode() != 200){
+        if (doctorRegisterInfoReturn == null || doctorRegisterInfoReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             log.error("医生服务错误:获取陪诊医生注册的信息失败=========");
             map.put("msg","医生服务错误:获取陪诊医生注册的信息失败");
             return map;
@@ -367,7 +368,7 @@ public class CommonServiceImpl implements CommonService {
         rongCloudOrderGroupVo.setRongCloudUserIdVoList(list);
         //5 创建群组
         ResultInfo rongCloudGroupReturn = rongCloudGroupInfoClient.createOrderGroup(rongCloudOrderGroupVo);
-        if (rongCloudGroupReturn == null || rongCloudGroupReturn.getCode() != 200){
+        if (rongCloudGroupReturn == null || rongCloudGroupReturn.getCode() != ReturnCodeEnum.SUCCEED.getValue()){
             // errorMsg is null when the group service returned nothing at all.
             String errorMsg = rongCloudGroupReturn == null ? null : rongCloudGroupReturn.getMsg();
             log.error("融云服务错误,订单id:" +consultationEntity.getId()+"错误信息:"+errorMsg);
