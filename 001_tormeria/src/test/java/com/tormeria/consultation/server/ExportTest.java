@@ -40,7 +40,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 /**
- * J22 and J23: the Excel order list and the Word exports, opened with POI. Signatures, photo
+ * The Excel order list and the Word exports, opened with POI. Signatures, photo
  * reports and consent images are served by a loopback HTTP server the test starts.
  */
 @SpringBootTest

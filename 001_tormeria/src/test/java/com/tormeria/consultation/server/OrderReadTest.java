@@ -33,7 +33,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * Reading orders (J17 detail, J18 lists). Orders are inserted through ConsultationService and
+ * Reading orders (detail and lists). Orders are inserted through ConsultationService and
  * back-dated to days of a random past year, so date-range filters isolate them from other tests.
  */
 @SpringBootTest

@@ -23,7 +23,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * Workbench, counters, super-admin and regional statistics (J19-J21) on orders this class stores
+ * Workbench, counters, super-admin and regional statistics on orders this class stores
  * with its own doctor ids, dates far in the past (2004, 2005) and region codes 97xxxx / 96xxxx.
  * Valid orders leave out -1, 50 and 51; regional statistics use the doctor's region code.
  */
