@@ -46,7 +46,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * The clients of 002_client call the started server the way another service does: from a context
+ * The clients of service-consultation-client call the started server the way another service does: from a context
  * of their own, which finds service-consultation-server through a simple discovery instance.
  * The server context is closed afterwards so that it stops listening on the payment queue.
  */
